@@ -1,0 +1,137 @@
+package com.evvovik.stickmanbros;
+
+import com.badlogic.gdx.Game;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.evvovik.stickmanbros.level.GamePrefs;
+import com.evvovik.stickmanbros.callbacks.IndexListener;
+import com.evvovik.stickmanbros.callbacks.Lifecycle;
+import com.evvovik.stickmanbros.callbacks.TextListener;
+import com.evvovik.stickmanbros.callbacks.ValueListener;
+import com.evvovik.stickmanbros.menu.GameScreen;
+import com.evvovik.stickmanbros.menu.LevelSelectScreen;
+import com.evvovik.stickmanbros.menu.SplashScreen;
+import com.evvovik.stickmanbros.menu.WorldSelectScreen;
+import com.evvovik.stickmanbros.resources.GameResources;
+
+/**
+ * Root game: owns the batch and resources, switches screens, and relays events to the host
+ * listeners.
+ */
+public class StickmanGame extends Game {
+    public SpriteBatch batch;
+    public GameResources gameData;
+    public IndexListener exitListener;
+    public ValueListener scoreListener;
+    public TextListener toastListener;
+    private Lifecycle menuListener;
+    private WorldSelectScreen playScreen;
+    private GameScreen menuScreen;
+    private LevelSelectScreen levelScreen;
+    private float minDelta = 2f;
+    private boolean ready = false;
+    /**
+     * Set by the host's ad listener and cleared before each show.
+     */
+    public boolean interstitialReady = false;
+
+    @Override
+    public void create () {
+        batch = new SpriteBatch();
+        gameData = new GameResources();
+
+        // Runs on first launch only. Sets 5 worlds × 8 levels = 40 entries: level (0,0) gets 0,
+        // all others -1, and every score 0.
+        if (!GamePrefs.isFirstUsed()) {
+            GamePrefs.setFirstUsed(true);
+            GamePrefs.setSoundEnabled(true);
+            for (int world = 0; world < 5; world++) {
+                for (int level = 0; level < 8; level++) {
+                    if (world == 0 && level == 0)
+                        GamePrefs.setLevel(world, level, 0);
+                    else
+                        GamePrefs.setLevel(world, level, -1);
+                    GamePrefs.setLevelScore(world, level, 0);
+                }
+
+            }
+        }
+        Gdx.input.b(true);
+        setScreen(new SplashScreen(this));
+    }
+    /**
+     * Switches to world select only when loading reports done and delta is at least minDelta (2).
+     * With delta 1.5 it keeps waiting even if loading is done.
+     */
+    public void update(float delta) {
+        ready = gameData.assets.a();
+        if (ready && delta >= minDelta) {
+            gameData.finishLoading();
+            showPlayScreen();
+        }
+    }
+
+    /**
+     * Each call builds a new screen instance.
+     */
+    public void showPlayScreen() {
+        playScreen = new WorldSelectScreen(this);
+        setScreen(playScreen);
+    }
+
+    public void showMenuScreen() {
+        menuScreen = new GameScreen(this);
+        setScreen(menuScreen);
+    }
+
+    public void showLevelScreen(int worldNum) {
+        levelScreen = new LevelSelectScreen(this, worldNum);
+        setScreen(levelScreen);
+    }
+
+    @Override
+    public void e () {
+        super.e();
+        // Resources are disposed after the base cleanup.
+        gameData.dispose();
+    }
+
+    public void setExitListener(IndexListener exitListener) {
+        this.exitListener = exitListener;
+    }
+
+    public void setScoreListener(ValueListener scoreListener) {
+        this.scoreListener = scoreListener;
+    }
+
+    public void setToastListener(TextListener toastListener) {
+        this.toastListener = toastListener;
+    }
+
+    public void pauseGame() {
+    }
+
+    /**
+     * Only the menu screen is notified, and only after showMenuScreen has run once.
+     */
+    public void resumeGame() {
+        if (null != menuScreen) {
+            menuScreen.onGameResumed();
+        }
+    }
+
+    public void setMenuListener(Lifecycle menuListener) {
+        this.menuListener = menuListener;
+    }
+
+    /**
+     * Does nothing until a menu listener is set.
+     */
+    public void hideAds() {
+        if (null != menuListener) menuListener.onResume();
+    }
+
+    public void showAds() {
+        if (null != menuListener) menuListener.onPause();
+    }
+}

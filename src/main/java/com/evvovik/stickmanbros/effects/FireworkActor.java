@@ -1,0 +1,51 @@
+package com.evvovik.stickmanbros.effects;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.ParticleEffect;
+import com.badlogic.gdx.graphics.g2d.ParticleEmitter;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.evvovik.stickmanbros.menu.GameScreen;
+
+/**
+ * Full-screen actor that draws one particle effect from effect/firework.p, with its images looked
+ * up in the effect folder.
+ */
+public class FireworkActor extends Actor {
+	private ParticleEffect effect;
+	
+	public FireworkActor(GameScreen screen, float x, float y) {
+		effect = new ParticleEffect();
+		effect.load(Gdx.files.b("effect/firework.p"),Gdx.files.b("effect"));	
+		((ParticleEmitter)effect.d().a(0)).a(x,y);
+		setBounds(0,0,Gdx.graphics.a(),Gdx.graphics.b());
+		shrinkEmitter();
+	}
+
+	// Scales two value ranges of the first emitter down to 3%
+	private void shrinkEmitter(){
+		float temp;
+		// Each read-then-write pair multiplies a value by 0.03 (200 becomes 6); calling this again
+		// would compound the shrink to 0.09%.
+		temp = ((ParticleEmitter)effect.d().a(0)).e().d();
+		((ParticleEmitter)effect.d().a(0)).e().b(temp*0.03f);
+		temp = ((ParticleEmitter)effect.d().a(0)).e().b();
+		((ParticleEmitter)effect.d().a(0)).e().a(temp*0.03f);
+		temp = ((ParticleEmitter)effect.d().a(0)).f().d();
+		((ParticleEmitter)effect.d().a(0)).f().b(temp*0.03f);
+		temp = ((ParticleEmitter)effect.d().a(0)).f().b();
+		((ParticleEmitter)effect.d().a(0)).f().a(temp*0.03f);
+	}
+	
+	@Override
+	public void draw(Batch batch, float delta) {
+		// The second draw argument is ignored; the effect advances by the value read from
+		// Gdx.graphics on each draw.
+		effect.draw(batch, Gdx.graphics.e());
+	}
+	
+	public void restart() {
+		effect.b();
+		effect.a();
+	}
+}

@@ -1,0 +1,143 @@
+package com.evvovik.stickmanbros.entities.pickups;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.actions.MoveToAction;
+import com.badlogic.gdx.scenes.scene2d.actions.RunnableAction;
+import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
+import com.badlogic.gdx.utils.Disposable;
+import com.badlogic.gdx.utils.Pool;
+import com.badlogic.gdx.utils.a_2;
+import com.evvovik.stickmanbros.menu.GameScreen;
+import com.evvovik.stickmanbros.resources.GameResources;
+
+/**
+ * Draws collected coins flying to the top-right corner on its own Stage. That Stage works in
+ * screen pixels, separate from the world camera.
+ */
+public class CoinEffectManager implements Disposable {
+
+    private GameScreen game;
+
+    private float screenWidth, screenHeight;
+    private float scale;
+    private Stage stage;
+    private Pool<FlyingCoin> coinPool;
+    private final float flyDuration = 0.6f;
+    private final float coinSpacing = 5;
+    private final float coinSize = 25;
+    protected float targetX;
+    protected float targetY;
+
+    private a_2<FlyingCoin> activeCoins;
+
+    public CoinEffectManager(GameScreen game) {
+        this.game = game;
+
+        screenWidth = Gdx.app.b().a();
+        screenHeight = Gdx.app.b().b();
+        // Pixels per world unit, the inverse of Pickup.scale.
+        scale = screenHeight / GameResources.baseTileSize;
+
+        stage = new Stage();
+
+        // Coins are built lazily on obtain(). Each FlyingCoin reads the coin region from the skin,
+        // so the skin must be loaded first.
+        coinPool = new Pool<FlyingCoin>() {
+            @Override
+            protected FlyingCoin newObject() {
+                return createCoin();
+            }
+
+            protected FlyingCoin createCoin() {
+                return new FlyingCoin();
+            }
+        };
+
+        // The corner target is inset 30 units, scaled by densityScale, from the top and right
+        // edges.
+        targetX = screenWidth - (30f * GameResources.densityScale);
+        targetY = screenHeight - (30f * GameResources.densityScale);
+
+        activeCoins = new a_2<FlyingCoin>();
+    }
+
+    public void spawnCoin(float x, float y) {
+        final FlyingCoin coin = coinPool.obtain();
+        // Convert the world position into screen coordinates
+        coin.setCoinPosition((x - game.camera.a.a + GameResources.tileSize / 2) * scale, y * scale);
+
+        activeCoins.a(coin);
+
+        MoveToAction moveAction = new MoveToAction();
+        moveAction.setPosition(targetX, targetY);
+        moveAction.setDuration(flyDuration);
+
+        RunnableAction removeAction = new RunnableAction();
+        // Runs only after the move finishes, so each coin leaves the stage once it reaches the
+        // corner.
+        removeAction.setRunnable(new Runnable() {
+            @Override
+            public void run() {
+                coin.remove();
+            }
+        });
+
+        // The sequence fixes the order: move first, then remove.
+        coin.addAction(new SequenceAction(moveAction, removeAction));
+        stage.addActor(coin);
+    }
+
+    public void updateCoins(float delta) {
+        // Must be called each frame, or the actions never advance and coins never arrive.
+        stage.act(delta);
+    }
+
+    public void drawCoins() {
+        stage.draw();
+    }
+
+    @Override
+    public void dispose() {
+        // Frees only the stage. Pooled coins hold nothing to dispose.
+        stage.dispose();
+    }
+
+    class FlyingCoin extends Actor implements Pool.Poolable {
+        public Sprite sprite;
+        float posX = 0;
+        float posY = 0;
+
+        public FlyingCoin() {
+            sprite = new Sprite();
+
+            sprite.setRegion(game.game.resources.skin.getRegion("ic_coin"));
+            sprite.a(25 * GameResources.densityScale, 25 * GameResources.densityScale);
+        }
+
+        public void setCoinPosition(float x, float y) {
+            this.posX = x;
+            this.posY = y;
+
+            setPosition(x, y);
+        }
+
+        @Override
+        public void reset() {
+            // Nothing to reset
+        }
+
+        @Override
+        protected void positionChanged() {
+            sprite.b(this.getX(), this.getY());
+        }
+
+        @Override
+        public void draw(Batch batch, float parentAlpha) {
+            sprite.draw(batch);
+        }
+    }
+}

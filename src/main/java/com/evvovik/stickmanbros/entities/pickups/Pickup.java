@@ -1,0 +1,51 @@
+package com.evvovik.stickmanbros.entities.pickups;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.evvovik.stickmanbros.physics.Player;
+import com.evvovik.stickmanbros.menu.GameScreen;
+import com.evvovik.stickmanbros.resources.GameResources;
+
+/**
+ * Base for level pickups. A pickup is collected once; update() then marks it finished, so owners
+ * can drop it once isFinished() is true.
+ */
+public abstract class Pickup extends Sprite {
+
+    protected float scale;
+    protected float screenWidth;
+    protected float screenHeight;
+    protected boolean collected;
+    protected boolean finished;
+    protected float animTime;
+    protected float originX, originY;
+    protected GameScreen game;
+
+    public Pickup(GameScreen game, float x, float y) {
+        this.originX = x;
+        this.originY = y;
+        this.game = game;
+
+        // Screen size is read only here, so a later resize does not change screenWidth,
+        // screenHeight or scale.
+        screenWidth = Gdx.app.b().a();
+        screenHeight = Gdx.app.b().b();
+
+        // World units per pixel of height, the inverse of the scale in CoinEffectManager. A zero
+        // screen height divides by zero.
+        scale = GameResources.baseTileSize / screenHeight;
+    }
+
+    public void collect() {
+        this.collected = true;
+    }
+
+    public boolean isFinished() {
+        return finished;
+    }
+
+    public abstract void update(float delta);
+
+    public abstract void checkPlayerCollision(Player player);
+
+}

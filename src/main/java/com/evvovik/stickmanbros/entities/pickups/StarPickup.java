@@ -1,0 +1,97 @@
+package com.evvovik.stickmanbros.entities.pickups;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.ParticleEffect;
+import com.badlogic.gdx.math.MathUtils;
+import com.evvovik.stickmanbros.physics.Player;
+import com.evvovik.stickmanbros.entities.physics.StarBody;
+import com.evvovik.stickmanbros.menu.GameScreen;
+
+/**
+ * Collecting a star spawns a StarBody one unit above it. That body, not this pickup, adds the
+ * score.
+ */
+public class StarPickup extends Pickup {
+    protected final float defaultScale = 1.25f;
+
+    private float size;
+    private ParticleEffect sparkle;
+
+    public StarPickup(GameScreen screen, float x, float y) {
+        super(screen, x, y);
+
+        setRegion(game.game.resources.skin.getRegion("ic_star"));
+        // Stars are 1.25 units across, against 1 for coins.
+        size = defaultScale;
+        a(x - size / 2, y - size / 2, size, size);
+
+        sparkle = new ParticleEffect();
+        // Particle images are looked up in the "effect" folder.
+        sparkle.load(Gdx.files.b("effect/star.p"), Gdx.files.b("effect"));
+        sparkle.d().a(0).a(x, y);
+        // Must run after load(), since it scales the loaded emitter values.
+        scaleParticles();
+    }
+
+    @Override
+    public void draw(Batch batch) {
+        // The sparkle is drawn first, so the star sprite is on top.
+        sparkle.draw(batch, Gdx.graphics.e());
+        super.draw(batch);
+    }
+
+    // Shrinks the particle effect down to world units
+    private void scaleParticles() {
+        // Each value is read before it is overwritten and multiplied by 0.02, so 50 becomes 1.
+        // Calling this twice would shrink the effect again.
+        float volumeHigh = sparkle.d().a(0).e().d();
+        sparkle.d().a(0).e().b(volumeHigh * .02f);
+
+        float volumeLow = sparkle.d().a(0).e().b();
+        sparkle.d().a(0).e().a(volumeLow * .02f);
+
+        float heightHigh = sparkle.d().a(0).f().d();
+        sparkle.d().a(0).f().b(heightHigh * .02f);
+
+        float heightLow = sparkle.d().a(0).f().b();
+        sparkle.d().a(0).f().a(heightLow * .02f);
+
+        sparkle.a();
+    }
+
+    @Override
+    public void update(float delta) {
+        animTime += delta;
+        if (!collected) {
+            float scaling = 0.7f + Math.abs(0.3f * MathUtils.a((animTime * 2)));
+            e(scaling, 1.0f);
+            a(originX - scaling * size / 2);
+        } else {
+            e(1.0f, 1.0f);
+            finished = true;
+        }
+
+        if (sparkle.c())
+            sparkle.b();
+    }
+
+    @Override
+    public void checkPlayerCollision(Player player) {
+        if (player.getBounds().overlaps(c()) && !isFinished() && !collected) {
+            // The spawn point is one unit above the origin. StarBody must stay a PhysicsObject
+            // subclass for this queue.
+            game.queueTrap(originX, originY + 1, StarBody.class);
+            game.game.resources.playSound("audio/sfx/coin.wav");
+            // The sound is the same one coins use.
+            animTime = 0;
+            collect();
+        }
+    }
+
+    @Override
+    public void collect() {
+        super.collect();
+    }
+
+}

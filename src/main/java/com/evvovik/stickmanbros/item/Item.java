@@ -1,0 +1,23 @@
+package com.evvovik.stickmanbros.item;
+
+import com.evvovik.stickmanbros.physics.PhysicsActor;
+import com.evvovik.stickmanbros.menu.GameScreen;
+
+/**
+ * Base for collectible actors. Subclasses overwrite type to say what was collected.
+ */
+public abstract class Item extends PhysicsActor {
+
+	protected String type = "item";
+
+	public Item(GameScreen world, float x, float y) {
+		super(world, x, y);
+	}
+
+	public String getType() {
+		return type;
+	}
+
+	public abstract void collect();
+
+}

@@ -1,0 +1,24 @@
+package com.evvovik.stickmanbros.physics;
+
+import com.badlogic.gdx.physics.box2d.Fixture;
+import com.badlogic.gdx.physics.box2d.f;
+
+/**
+ * Wraps a Box2D fixture to reach its actor and body.
+ */
+public class FixtureHolder {
+    Fixture fixture;
+
+    public FixtureHolder(Fixture fixture){
+        this.fixture = fixture;
+    }
+
+    public PhysicsActor getUserData() {
+        // The cast fails unless the user data is a PhysicsActor or null.
+        return (PhysicsActor)fixture.f();
+    }
+
+    public f getBody() {
+        return fixture.d();
+    }
+}
