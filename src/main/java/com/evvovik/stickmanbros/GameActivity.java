@@ -53,7 +53,7 @@ public class GameActivity extends AndroidApplication implements GameServicesHelp
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         AndroidApplicationConfiguration config = new AndroidApplicationConfiguration();
-        config.r = true;
+        config.useImmersiveMode = true;
         game = new StickmanGame();
         initialize(game, config);
         playGamesHelper = new PlayGamesHelper(this);
@@ -62,7 +62,7 @@ public class GameActivity extends AndroidApplication implements GameServicesHelp
         // calls this from its render thread.
         game.setExitListener(new IndexListener() {
             @Override
-            public void onIndex(int index) {
+            public void onAction(int index) {
                 if (index == 2) {
                     runOnUiThread(new Runnable() {
                         @Override

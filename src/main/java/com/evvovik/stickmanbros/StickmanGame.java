@@ -56,7 +56,7 @@ public class StickmanGame extends Game {
 
             }
         }
-        Gdx.input.b(true);
+        Gdx.input.setCatchBackKey(true);
         setScreen(new SplashScreen(this));
     }
     /**
@@ -64,7 +64,7 @@ public class StickmanGame extends Game {
      * With delta 1.5 it keeps waiting even if loading is done.
      */
     public void update(float delta) {
-        ready = gameData.assets.a();
+        ready = gameData.assets.update();
         if (ready && delta >= minDelta) {
             gameData.finishLoading();
             showPlayScreen();
@@ -90,8 +90,8 @@ public class StickmanGame extends Game {
     }
 
     @Override
-    public void e () {
-        super.e();
+    public void dispose () {
+        super.dispose();
         // Resources are disposed after the base cleanup.
         gameData.dispose();
     }

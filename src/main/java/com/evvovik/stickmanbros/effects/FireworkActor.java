@@ -16,9 +16,9 @@ public class FireworkActor extends Actor {
 	
 	public FireworkActor(GameScreen screen, float x, float y) {
 		effect = new ParticleEffect();
-		effect.load(Gdx.files.b("effect/firework.p"),Gdx.files.b("effect"));	
-		((ParticleEmitter)effect.d().a(0)).a(x,y);
-		setBounds(0,0,Gdx.graphics.a(),Gdx.graphics.b());
+		effect.load(Gdx.files.internal("effect/firework.p"),Gdx.files.internal("effect"));	
+		((ParticleEmitter)effect.getEmitters().get(0)).setPosition(x,y);
+		setBounds(0,0,Gdx.graphics.getWidth(),Gdx.graphics.getHeight());
 		shrinkEmitter();
 	}
 
@@ -27,25 +27,25 @@ public class FireworkActor extends Actor {
 		float temp;
 		// Each read-then-write pair multiplies a value by 0.03 (200 becomes 6); calling this again
 		// would compound the shrink to 0.09%.
-		temp = ((ParticleEmitter)effect.d().a(0)).e().d();
-		((ParticleEmitter)effect.d().a(0)).e().b(temp*0.03f);
-		temp = ((ParticleEmitter)effect.d().a(0)).e().b();
-		((ParticleEmitter)effect.d().a(0)).e().a(temp*0.03f);
-		temp = ((ParticleEmitter)effect.d().a(0)).f().d();
-		((ParticleEmitter)effect.d().a(0)).f().b(temp*0.03f);
-		temp = ((ParticleEmitter)effect.d().a(0)).f().b();
-		((ParticleEmitter)effect.d().a(0)).f().a(temp*0.03f);
+		temp = ((ParticleEmitter)effect.getEmitters().get(0)).getXScale().getHighMax();
+		((ParticleEmitter)effect.getEmitters().get(0)).getXScale().setHigh(temp*0.03f);
+		temp = ((ParticleEmitter)effect.getEmitters().get(0)).getXScale().getLowMax();
+		((ParticleEmitter)effect.getEmitters().get(0)).getXScale().setLow(temp*0.03f);
+		temp = ((ParticleEmitter)effect.getEmitters().get(0)).getVelocity().getHighMax();
+		((ParticleEmitter)effect.getEmitters().get(0)).getVelocity().setHigh(temp*0.03f);
+		temp = ((ParticleEmitter)effect.getEmitters().get(0)).getVelocity().getLowMax();
+		((ParticleEmitter)effect.getEmitters().get(0)).getVelocity().setLow(temp*0.03f);
 	}
 	
 	@Override
 	public void draw(Batch batch, float delta) {
 		// The second draw argument is ignored; the effect advances by the value read from
 		// Gdx.graphics on each draw.
-		effect.draw(batch, Gdx.graphics.e());
+		effect.draw(batch, Gdx.graphics.getDeltaTime());
 	}
 	
 	public void restart() {
-		effect.b();
-		effect.a();
+		effect.reset();
+		effect.start();
 	}
 }

@@ -34,7 +34,7 @@ public class Cannon {
         this.game = game;
         baseSprite = new Sprite();
         barrelSprite = new Sprite();
-        texture = game.game.assets.manager
+        texture = game.game.gameData.skin
                 .get("canon", Texture.class);
         // Two 128-pixel frames side by side: base left, barrel right.
         baseSprite.setRegion(new TextureRegion(texture, 0, 0, 128, 128));
@@ -78,7 +78,7 @@ public class Cannon {
                     if (Math.abs(distance) > GameResources.tileSize / 2f) { // clamp launch distance
                         distance = GameResources.tileSize / 2f;
                     }
-                    game.game.assets.playSound("audio/sfx/fireball.ogg");
+                    game.game.gameData.playSound("audio/sfx/fireball.ogg");
                     // Distance 3 gives power 5.4.
                     game.queueEffect(position.x, position.y + 1f,
                             launchPowerScale * Math.abs(distance), angle);

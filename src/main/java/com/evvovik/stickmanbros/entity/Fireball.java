@@ -37,16 +37,16 @@ public class Fireball extends Hazard {
 
     @Override
     public void onDamage(int damage) {
-        shouldDestroy = true;
+        dead = true;
     }
 
     @Override
-    protected void defineBody() {
+    protected void createBody() {
         BodyDef def = new BodyDef();
         def.position.set(getX(), getY());
         // Kinematic, so only setTransform moves it.
         def.type = BodyDef.BodyType.KinematicBody;
-        body = world.createBody(def);
+        body = physics.createBody(def);
 
         CircleShape circleShape = new CircleShape();
         circleShape.setRadius(0.6f);
@@ -67,11 +67,11 @@ public class Fireball extends Hazard {
      */
     private void adjustParticleScale() {
         // scale values
-        float scaleHigh = ((ParticleEmitter) flame.getEmitters().get(0)).getScale().getHighMax();
-        ((ParticleEmitter) flame.getEmitters().get(0)).getScale().setHigh(scaleHigh * 0.02f);
+        float scaleHigh = ((ParticleEmitter) flame.getEmitters().get(0)).getXScale().getHighMax();
+        ((ParticleEmitter) flame.getEmitters().get(0)).getXScale().setHigh(scaleHigh * 0.02f);
 
-        float scaleLow = ((ParticleEmitter) flame.getEmitters().get(0)).getScale().getLowMax();
-        ((ParticleEmitter) flame.getEmitters().get(0)).getScale().setLow(scaleLow * 0.02f);
+        float scaleLow = ((ParticleEmitter) flame.getEmitters().get(0)).getXScale().getLowMax();
+        ((ParticleEmitter) flame.getEmitters().get(0)).getXScale().setLow(scaleLow * 0.02f);
 
         // speed values
         float speedHigh = ((ParticleEmitter) flame.getEmitters().get(0)).getVelocity().getHighMax();
@@ -85,16 +85,16 @@ public class Fireball extends Hazard {
 
     @Override
     public void update(float dt) {
-        if (destroyed) {
+        if (removed) {
             return;
         }
 
-        // Removal waits for update; nulling body and setting destroyed makes later calls return
+        // Removal waits for update; nulling body and setting removed makes later calls return
         // early.
-        if (shouldDestroy) {
-            world.destroyBody(body);
+        if (dead) {
+            physics.destroyBody(body);
             body = null;
-            destroyed = true;
+            removed = true;
         } else {
             bobTime += dt;
             // Bob period is 2π/1.5 ≈ 4.2 s around baseY.

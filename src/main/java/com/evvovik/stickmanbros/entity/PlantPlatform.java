@@ -25,7 +25,7 @@ public class PlantPlatform extends Hazard {
 	 */
 	private int phase = 2;
 	private final float halfWidth = 1.5f, halfHeight = 2.0f;
-	private Animation animation;
+	private Animation<TextureRegion> animation;
 	private GameScreen world;
 
 	private float x, y, timer, stateTime = 0;
@@ -36,7 +36,7 @@ public class PlantPlatform extends Hazard {
 		Array<TextureRegion> regions = new Array<TextureRegion>();
 		regions.clear();
 		for (int i = 0; i < 6; i++) {
-			regions.add(new TextureRegion(world.game.assets.manager.getRegion("plants"), 0, i * frameHeight, frameWidth, frameHeight));
+			regions.add(new TextureRegion(world.game.gameData.skin.getRegion("plants"), 0, i * frameHeight, frameWidth, frameHeight));
 		}
 		animation = new Animation(0.2f, regions);
 		// Random start offset of 0 to 3.5 s so plants placed together do not move in step.

@@ -1,11 +1,11 @@
 package com.evvovik.stickmanbros.hud;
 
-import static com.evvovik.stickmanbros.config.Dimensions.densityScale;
+import static com.evvovik.stickmanbros.resources.GameResources.densityScale;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
-import com.badlogic.gdx.math.i;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
@@ -35,15 +35,15 @@ public class StatusHud implements Disposable {
 
     public StatusHud(GameScreen screen, SpriteBatch spriteBatch) {
         this.screen = screen;
-        screenWidth = Gdx.app.b().a();
-        screenHeight = Gdx.app.b().b();
+        screenWidth = Gdx.app.getGraphics().getWidth();
+        screenHeight = Gdx.app.getGraphics().getHeight();
         stage = new Stage();
         // Three slots each. layout() fills the first getScore() stars and the first getLives()
         // hearts, so values above 3 still show a full row of three.
         stars = new Image[3];
         hearts = new Image[3];
 
-        Label.LabelStyle border = new Label.LabelStyle(screen.game.resources.skin.getFont("zo_32"), Color.c);
+        Label.LabelStyle border = new Label.LabelStyle(screen.game.gameData.skin.getFont("zo_32"), Color.WHITE);
         timeLabel = new Label("", border);
         // The fixed width with right alignment keeps the last digit in place as the number grows.
         timeLabel.setAlignment(Align.right);
@@ -60,13 +60,13 @@ public class StatusHud implements Disposable {
 
         pulseTime = 0;
 
-        healthBarCenter = new Image(screen.game.resources.skin.getDrawable("bg_healthy"));
+        healthBarCenter = new Image(screen.game.gameData.skin.getDrawable("bg_healthy"));
         healthBarCenter.setSize(120 * densityScale, 30 * densityScale * 3 / 4);
-        healthBarLeft =  new Image(screen.game.resources.skin.getDrawable("bg_healthy"));
+        healthBarLeft =  new Image(screen.game.gameData.skin.getDrawable("bg_healthy"));
         healthBarLeft.setSize(120 * densityScale, 30 * densityScale * 3 / 4);
 
-        coinIcon = new Image(screen.game.resources.skin.getDrawable("ic_coin"));
-        fireIcon = new Image(screen.game.resources.skin.getDrawable("fireitem"));
+        coinIcon = new Image(screen.game.gameData.skin.getDrawable("ic_coin"));
+        fireIcon = new Image(screen.game.gameData.skin.getDrawable("fireitem"));
 
         coinIcon.setSize(25 * densityScale, 25 * densityScale);
         fireIcon.setSize(25 * densityScale, 25 * densityScale);
@@ -82,7 +82,7 @@ public class StatusHud implements Disposable {
 
     private void createHearts() {
         for (int i = 0; i < hearts.length; i++) {
-            hearts[i] = new Image(screen.game.resources.skin.getDrawable("ic_heart"));
+            hearts[i] = new Image(screen.game.gameData.skin.getDrawable("ic_heart"));
             hearts[i].setSize(iconSize * densityScale, iconSize * densityScale);
             stage.addActor(hearts[i]);
         }
@@ -90,7 +90,7 @@ public class StatusHud implements Disposable {
 
     private void createStars() {
         for (int i = 0; i < stars.length; i++) {
-            stars[i] = new Image(screen.game.resources.skin.getDrawable("ic_star"));
+            stars[i] = new Image(screen.game.gameData.skin.getDrawable("ic_star"));
             stars[i].setSize(iconSize * densityScale, iconSize * densityScale);
             stage.addActor(stars[i]);
         }
@@ -106,18 +106,18 @@ public class StatusHud implements Disposable {
             // and 20, so the three 30-wide icons with 5-unit gaps sit centred on half the screen
             // width.
             stars[i].setPosition(screenWidth / 2 + ((i - 1.5f) * iconSize + (i - 1) * iconGap) * densityScale, screenHeight - margin * densityScale - iconSize * densityScale);
-            if (i < screen.game.resources.getScore())
-                stars[i].setDrawable(screen.game.resources.skin.getDrawable("ic_star"));
-            else stars[i].setDrawable(screen.game.resources.skin.getDrawable("ic_star_transparent"));
+            if (i < screen.game.gameData.getScore())
+                stars[i].setDrawable(screen.game.gameData.skin.getDrawable("ic_star"));
+            else stars[i].setDrawable(screen.game.gameData.skin.getDrawable("ic_star_transparent"));
         }
 
         for (int i = 0; i < hearts.length; i++) {
             // The hearts use the same offsets around a quarter of the width, which is where
             // healthBarLeft is centred.
             hearts[i].setPosition(screenWidth / 4 + ((i - 1.5f) * iconSize + (i - 1) * iconGap) * densityScale, screenHeight - margin * densityScale - iconSize * densityScale);
-            if (i < screen.game.resources.getLives())
-                hearts[i].setDrawable(screen.game.resources.skin.getDrawable("ic_heart"));
-            else hearts[i].setDrawable(screen.game.resources.skin.getDrawable("ic_unheart"));
+            if (i < screen.game.gameData.getLives())
+                hearts[i].setDrawable(screen.game.gameData.skin.getDrawable("ic_heart"));
+            else hearts[i].setDrawable(screen.game.gameData.skin.getDrawable("ic_unheart"));
         }
 
         healthBarCenter.setPosition(screenWidth / 2 - healthBarCenter.getWidth() / 2, screenHeight - 29f * 1.25f * densityScale);
@@ -139,12 +139,12 @@ public class StatusHud implements Disposable {
         elapsedTime += dt;
         // timeLabel shows the bonus and fireLabel shows the coins, each zero-padded to at least
         // two digits.
-        timeLabel.setText(padNumber(screen.game.resources.getBonus(), 2));
-        fireLabel.setText(padNumber(screen.game.resources.getCoins(), 2));
+        timeLabel.setText(padNumber(screen.game.gameData.getBonus(), 2));
+        fireLabel.setText(padNumber(screen.game.gameData.getCoins(), 2));
         // The horizontal scale and the x shift use the same factor, so the coin icon narrows
         // around a fixed centre rather than its left edge.
-        coinIcon.setScale(Math.abs(i.a(elapsedTime * 2)), 1);
-        coinIcon.setPosition(screenWidth - margin * densityScale - labelSize / 2 * densityScale - coinIcon.getWidth() * Math.abs(i.a(elapsedTime * 2)) / 2, screenHeight - margin * densityScale - labelSize * densityScale);
+        coinIcon.setScale(Math.abs(MathUtils.sin(elapsedTime * 2)), 1);
+        coinIcon.setPosition(screenWidth - margin * densityScale - labelSize / 2 * densityScale - coinIcon.getWidth() * Math.abs(MathUtils.sin(elapsedTime * 2)) / 2, screenHeight - margin * densityScale - labelSize * densityScale);
 
         stage.act(dt);
     }

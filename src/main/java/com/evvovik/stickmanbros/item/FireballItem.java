@@ -13,7 +13,7 @@ public class FireballItem extends Item {
 
 	public FireballItem(GameScreen world, float x, float y) {
 		super(world, x, y);
-		setRegion(world.game.assets.manager.getRegion("fireitem"));
+		setRegion(world.game.gameData.skin.getRegion("fireitem"));
 		setBounds(body.getPosition().x, body.getPosition().y, 1, 1);
 		type = "fireball";
 		// mass * (8 - vy) sets vertical velocity to exactly 8 up, whatever it was before.

@@ -14,7 +14,7 @@ import com.evvovik.stickmanbros.menu.GameScreen;
  */
 public class FlowerItem extends Item {
 
-	private Animation animation;
+	private Animation<TextureRegion> animation;
 	private float stateTime;
 
 	public FlowerItem(GameScreen world, float x, float y) {

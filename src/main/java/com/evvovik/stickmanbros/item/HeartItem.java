@@ -13,7 +13,7 @@ public class HeartItem extends Item {
 
 	public HeartItem(GameScreen world, float x, float y) {
 		super(world, x, y);
-		setRegion(world.game.assets.manager.getRegion("ic_heart"));
+		setRegion(world.game.gameData.skin.getRegion("ic_heart"));
 
 		setBounds(body.getPosition().x, body.getPosition().y, 1, 1);
 		type = "heart";

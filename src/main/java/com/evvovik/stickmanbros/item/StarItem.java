@@ -21,7 +21,7 @@ import com.evvovik.stickmanbros.menu.GameScreen;
  */
 public class StarItem extends Item {
 
-	private Animation animation;
+	private Animation<TextureRegion> animation;
 	private float stateTime;
 	private boolean facingRight;
 

@@ -4,7 +4,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Preferences;
 
 /**
- * Every value lives in the "mario_db" preferences. Each setter writes one key and then calls a()
+ * Every value lives in the "mario_db" preferences. Each setter writes one key and then calls flush()
  * on the same preferences object.
  */
 public class GamePrefs {
@@ -12,7 +12,7 @@ public class GamePrefs {
     public static void setSoundEnabled(boolean enabled) {
         Preferences prefs = Gdx.app.getPreferences("mario_db");
         prefs.putBoolean("sound_enable", enabled);
-        prefs.a();
+        prefs.flush();
     }
 
     public static boolean isSoundEnabled() {
@@ -25,7 +25,7 @@ public class GamePrefs {
         // Keys look like "level1_12" for world 1, level 12. The underscore keeps this distinct
         // from world 11, level 2 ("level11_2").
         prefs.putInteger("level" + world + "_" + level, time);
-        prefs.a();
+        prefs.flush();
     }
 
     public static int getLevel(int world, int level) {
@@ -36,7 +36,7 @@ public class GamePrefs {
     public static void setLevelScore(int world, int level, int gems) {
         Preferences prefs = Gdx.app.getPreferences("mario_db");
         prefs.putInteger("level_score" + world + "_" + level, gems);
-        prefs.a();
+        prefs.flush();
     }
 
     public static int getLevelScore(int world, int level) {
@@ -48,7 +48,7 @@ public class GamePrefs {
     public static void setFire(int fire) {
         Preferences prefuses = Gdx.app.getPreferences("mario_db");
         prefuses.putInteger("fire", fire);
-        prefuses.a();
+        prefuses.flush();
     }
 
     public static int getFire() {
@@ -58,7 +58,7 @@ public class GamePrefs {
     public static void setFirstUsed(boolean firstUsed) {
         Preferences prefuses = Gdx.app.getPreferences("mario_db");
         prefuses.putBoolean("first_used", firstUsed);
-        prefuses.a();
+        prefuses.flush();
     }
 
     public static boolean isFirstUsed() {

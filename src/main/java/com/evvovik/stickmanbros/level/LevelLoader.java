@@ -1,10 +1,11 @@
 package com.evvovik.stickmanbros.level;
 
-import com.badlogic.gdx.e.b.a.a_2;
-import com.badlogic.gdx.e.b.b_2;
-import com.badlogic.gdx.e.c;
-import com.badlogic.gdx.e.e;
-import com.badlogic.gdx.math.q;
+import com.badlogic.gdx.maps.tiled.objects.TiledMapTileMapObject;
+import com.badlogic.gdx.maps.tiled.TiledMap;
+import com.badlogic.gdx.maps.tiled.tiles.StaticTiledMapTile;
+import com.badlogic.gdx.maps.MapLayer;
+import com.badlogic.gdx.maps.MapObject;
+import com.badlogic.gdx.math.Vector2;
 import com.evvovik.stickmanbros.entities.pickups.CoinPickup;
 import com.evvovik.stickmanbros.entities.pickups.Pickup;
 import com.evvovik.stickmanbros.entities.pickups.StarPickup;
@@ -39,184 +40,184 @@ public class LevelLoader {
      * Holds obstacles and is returned by getObstacles(); the pickups are in collectibleList, which
      * getCollectibles() returns.
      */
-    private com.badlogic.gdx.utils.a_2<Obstacle> collectibles = new com.badlogic.gdx.utils.a_2<Obstacle>();
-    private com.badlogic.gdx.utils.a_2<Hazard> enemies = new com.badlogic.gdx.utils.a_2<Hazard>();
+    private com.badlogic.gdx.utils.Array<Obstacle> collectibles = new com.badlogic.gdx.utils.Array<Obstacle>();
+    private com.badlogic.gdx.utils.Array<Hazard> enemies = new com.badlogic.gdx.utils.Array<Hazard>();
     private List<Pickup> collectibleList = new ArrayList<Pickup>();
     private List<Fireball> fireTraps = new ArrayList<Fireball>();
     private List<BasePlatform> movingPlatforms = new ArrayList<BasePlatform>();
     private List<PlantPlatform> plants = new ArrayList<PlantPlatform>();
     private List<Cannon> cannons = new ArrayList<Cannon>();
-    private q finish;
-    private q start;
+    private Vector2 finish;
+    private Vector2 start;
 
     /**
      * Map positions are divided by 64 to get game units. Adding 32 first moves a tile corner to
      * the tile centre: x = 128 gives (128 + 32) / 64 = 2.5. Plants, moving platforms and cannons
      * skip the +32 offset on x, y or both.
      */
-    public LevelLoader(GameScreen gameScreen, b_2 level) {
+    public LevelLoader(GameScreen gameScreen, TiledMap level) {
 
         //load traps
-        c fireTraps = level.a().a("FireTraps");
+        MapLayer fireTraps = level.getLayers().get("FireTraps");
         if (fireTraps != null)
-            for (e mapObject : fireTraps.c()) {
-                float x = ((a_2) mapObject).b();
-                float y = ((a_2) mapObject).c();
+            for (MapObject mapObject : fireTraps.getObjects()) {
+                float x = ((TiledMapTileMapObject) mapObject).getX();
+                float y = ((TiledMapTileMapObject) mapObject).getY();
                 // The map object itself is passed along with the position.
-                this.fireTraps.add(new Fireball(gameScreen, (x + 32) / 64f, (y + 32) / 64f, (a_2) mapObject));
+                this.fireTraps.add(new Fireball(gameScreen, (x + 32) / 64f, (y + 32) / 64f, (StaticTiledMapTile) ((TiledMapTileMapObject) mapObject).getTile()));
             }
         //load rock
-        c grounds = level.a().a("Rocks");
+        MapLayer grounds = level.getLayers().get("Rocks");
         if (grounds != null)
-            for (e mapObject : grounds.c()) {
-                float x = ((a_2) mapObject).b();
-                float y = ((a_2) mapObject).c();
-                collectibles.a(new Rock(gameScreen, (x + 32) / 64f, (y + 32) / 64f, (a_2) mapObject));
+            for (MapObject mapObject : grounds.getObjects()) {
+                float x = ((TiledMapTileMapObject) mapObject).getX();
+                float y = ((TiledMapTileMapObject) mapObject).getY();
+                collectibles.add(new Rock(gameScreen, (x + 32) / 64f, (y + 32) / 64f, (TiledMapTileMapObject) mapObject));
             }
 
         //load dam_obstacle
-        c dams = level.a().a("DamObstacle");
+        MapLayer dams = level.getLayers().get("DamObstacle");
         if (dams != null)
-            for (e mapObject : dams.c()) {
-                float x = ((a_2) mapObject).b();
-                float y = ((a_2) mapObject).c();
-                collectibles.a(new DamObstacle(gameScreen, (x + 32) / 64f, (y + 32) / 64f, (a_2) mapObject));
+            for (MapObject mapObject : dams.getObjects()) {
+                float x = ((TiledMapTileMapObject) mapObject).getX();
+                float y = ((TiledMapTileMapObject) mapObject).getY();
+                collectibles.add(new DamObstacle(gameScreen, (x + 32) / 64f, (y + 32) / 64f, (TiledMapTileMapObject) mapObject));
             }
 
         //load plants
-        c plantsLayer = level.a().a("Plants");
+        MapLayer plantsLayer = level.getLayers().get("Plants");
         if (plantsLayer != null)
-            for (e mapObject : plantsLayer.c()) {
-                float x = ((a_2) mapObject).b();
-                float y = ((a_2) mapObject).c();
+            for (MapObject mapObject : plantsLayer.getObjects()) {
+                float x = ((TiledMapTileMapObject) mapObject).getX();
+                float y = ((TiledMapTileMapObject) mapObject).getY();
                 // Only x is centred; y stays at the object's own edge.
                 plants.add(new PlantPlatform(gameScreen, (x + 32) / 64f, y / 64f));
             }
 
         //load move platforms
-        c horizontal = level.a().a("MovingStick");
+        MapLayer horizontal = level.getLayers().get("MovingStick");
         if (horizontal != null) {
-            for (e mapObject : horizontal.c()) {
-                float x = ((a_2) mapObject).b();
-                float y = ((a_2) mapObject).c();
-                movingPlatforms.add(new HorizontalPlatform(gameScreen, x / 64f, y / 64f, (a_2) mapObject));
+            for (MapObject mapObject : horizontal.getObjects()) {
+                float x = ((TiledMapTileMapObject) mapObject).getX();
+                float y = ((TiledMapTileMapObject) mapObject).getY();
+                movingPlatforms.add(new HorizontalPlatform(gameScreen, x / 64f, y / 64f, (TiledMapTileMapObject) mapObject));
             }
         }
-        c vertical = level.a().a("VerticalMovingStick");
+        MapLayer vertical = level.getLayers().get("VerticalMovingStick");
         if (vertical != null) {
-            for (e mapObject : vertical.c()) {
-                float x = ((a_2) mapObject).b();
-                float y = ((a_2) mapObject).c();
-                movingPlatforms.add(new VerticalPlatform(gameScreen, x / 64f, y / 64f, (a_2) mapObject));
+            for (MapObject mapObject : vertical.getObjects()) {
+                float x = ((TiledMapTileMapObject) mapObject).getX();
+                float y = ((TiledMapTileMapObject) mapObject).getY();
+                movingPlatforms.add(new VerticalPlatform(gameScreen, x / 64f, y / 64f, (TiledMapTileMapObject) mapObject));
             }
         }
 
 
         //load metal blocks
-        c metalLayer = level.a().a("MetalBlocks");
+        MapLayer metalLayer = level.getLayers().get("MetalBlocks");
         if (metalLayer != null)
-            for (e mapObject : metalLayer.c()) {
-                float x = ((a_2) mapObject).b();
-                float y = ((a_2) mapObject).c();
-                collectibles.a(new MetalBlock(gameScreen, (x + 32) / 64f, (y + 32) / 64f, (a_2) mapObject));
+            for (MapObject mapObject : metalLayer.getObjects()) {
+                float x = ((TiledMapTileMapObject) mapObject).getX();
+                float y = ((TiledMapTileMapObject) mapObject).getY();
+                collectibles.add(new MetalBlock(gameScreen, (x + 32) / 64f, (y + 32) / 64f, (TiledMapTileMapObject) mapObject));
             }
 
         //load coins
-        c bonusLayer = level.a().a("Coins");
+        MapLayer bonusLayer = level.getLayers().get("Coins");
         if (bonusLayer != null)
-            for (e mapObject : bonusLayer.c()) {
-                float x = ((a_2) mapObject).b();
-                float y = ((a_2) mapObject).c();
+            for (MapObject mapObject : bonusLayer.getObjects()) {
+                float x = ((TiledMapTileMapObject) mapObject).getX();
+                float y = ((TiledMapTileMapObject) mapObject).getY();
                 collectibleList.add(new CoinPickup(gameScreen, (x + 32) / 64f, (y + 32) / 64f));
             }
 
         //load stars
-        c starLayer = level.a().a("Stars");
+        MapLayer starLayer = level.getLayers().get("Stars");
         if (starLayer != null)
-            for (e mapObject : starLayer.c()) {
-                float x = ((a_2) mapObject).b();
-                float y = ((a_2) mapObject).c();
+            for (MapObject mapObject : starLayer.getObjects()) {
+                float x = ((TiledMapTileMapObject) mapObject).getX();
+                float y = ((TiledMapTileMapObject) mapObject).getY();
                 collectibleList.add(new StarPickup(gameScreen, (x + 32) / 64f, (y + 32) / 64f));
             }
 
         //load pipes
-        c pipesLayer = level.a().a("Pipes");
+        MapLayer pipesLayer = level.getLayers().get("Pipes");
         if (pipesLayer != null)
-            for (e mapObject : pipesLayer.c()) {
-                float x = ((a_2) mapObject).b();
-                float y = ((a_2) mapObject).c();
-                collectibles.a(new MetalBlock(gameScreen, (x + 32) / 64f, (y + 32) / 64f, (a_2) mapObject));
+            for (MapObject mapObject : pipesLayer.getObjects()) {
+                float x = ((TiledMapTileMapObject) mapObject).getX();
+                float y = ((TiledMapTileMapObject) mapObject).getY();
+                collectibles.add(new MetalBlock(gameScreen, (x + 32) / 64f, (y + 32) / 64f, (TiledMapTileMapObject) mapObject));
             }
 
         //load bricks
-        c brickLayer = level.a().a("Bricks");
+        MapLayer brickLayer = level.getLayers().get("Bricks");
         if (brickLayer != null)
-            for (e mapObject : brickLayer.c()) {
-                float x = ((a_2) mapObject).b();
-                float y = ((a_2) mapObject).c();
-                collectibles.a(new Brick(gameScreen, (x + 32) / 64f, (y + 32) / 64f, (a_2) mapObject));
+            for (MapObject mapObject : brickLayer.getObjects()) {
+                float x = ((TiledMapTileMapObject) mapObject).getX();
+                float y = ((TiledMapTileMapObject) mapObject).getY();
+                collectibles.add(new Brick(gameScreen, (x + 32) / 64f, (y + 32) / 64f, (TiledMapTileMapObject) mapObject));
             }
 
         //load coin blocks
-        c coinBlockLayers = level.a().a("CoinBlocks");
+        MapLayer coinBlockLayers = level.getLayers().get("CoinBlocks");
         if (coinBlockLayers != null)
-            for (e mapObject : coinBlockLayers.c()) {
-                float x = ((a_2) mapObject).b();
-                float y = ((a_2) mapObject).c();
-                collectibles.a(new CoinBlock(gameScreen, (x + 32) / 64f, (y + 32) / 64f, (a_2) mapObject));
+            for (MapObject mapObject : coinBlockLayers.getObjects()) {
+                float x = ((TiledMapTileMapObject) mapObject).getX();
+                float y = ((TiledMapTileMapObject) mapObject).getY();
+                collectibles.add(new CoinBlock(gameScreen, (x + 32) / 64f, (y + 32) / 64f, (TiledMapTileMapObject) mapObject));
             }
 
         //load goombas
-        c goombaLayer = level.a().a("Goombas");
+        MapLayer goombaLayer = level.getLayers().get("Goombas");
         if (goombaLayer != null)
-            for (e mapObject : goombaLayer.c()) {
-                float x = ((a_2) mapObject).b();
-                float y = ((a_2) mapObject).c();
-                enemies.a(new Goomba(gameScreen, (x + 32) / 64f, (y + 32) / 64f));
+            for (MapObject mapObject : goombaLayer.getObjects()) {
+                float x = ((TiledMapTileMapObject) mapObject).getX();
+                float y = ((TiledMapTileMapObject) mapObject).getY();
+                enemies.add(new Goomba(gameScreen, (x + 32) / 64f, (y + 32) / 64f));
             }
 
         //load koopas
-        c koopaLayer = level.a().a("Koopas");
+        MapLayer koopaLayer = level.getLayers().get("Koopas");
         if (koopaLayer != null)
-            for (e mapObject : koopaLayer.c()) {
-                float x = ((a_2) mapObject).b();
-                float y = ((a_2) mapObject).c();
-                enemies.a(new Koopa(gameScreen, (x + 32) / 64f, (y + 32) / 64f));
+            for (MapObject mapObject : koopaLayer.getObjects()) {
+                float x = ((TiledMapTileMapObject) mapObject).getX();
+                float y = ((TiledMapTileMapObject) mapObject).getY();
+                enemies.add(new Koopa(gameScreen, (x + 32) / 64f, (y + 32) / 64f));
             }
 
         //load rope of fire
-        c ropeLayer = level.a().a("FireRopes");
+        MapLayer ropeLayer = level.getLayers().get("FireRopes");
         if (ropeLayer != null)
-            for (e mapObject : ropeLayer.c()) {
-                float x = ((a_2) mapObject).b();
-                float y = ((a_2) mapObject).c();
-                collectibles.a(new FireRope(gameScreen, (x + 32) / 64f, (y + 32) / 64f, (a_2) mapObject));
+            for (MapObject mapObject : ropeLayer.getObjects()) {
+                float x = ((TiledMapTileMapObject) mapObject).getX();
+                float y = ((TiledMapTileMapObject) mapObject).getY();
+                collectibles.add(new FireRope(gameScreen, (x + 32) / 64f, (y + 32) / 64f, (TiledMapTileMapObject) mapObject));
             }
 
         //load finish
-        finish = new q();
-        c finishLayer = level.a().a("Finish");
-        if (finishLayer != null && finishLayer.c().a() > 0) {
-            float x = ((a_2) finishLayer.c().a(0)).b();
-            float y = ((a_2) finishLayer.c().a(0)).c();
-            finish = new q(x, y);
+        finish = new Vector2();
+        MapLayer finishLayer = level.getLayers().get("Finish");
+        if (finishLayer != null && finishLayer.getObjects().getCount() > 0) {
+            float x = ((TiledMapTileMapObject) finishLayer.getObjects().get(0)).getX();
+            float y = ((TiledMapTileMapObject) finishLayer.getObjects().get(0)).getY();
+            finish = new Vector2(x, y);
         }
 
         //load start
-        start = new q(64, 64);
-        c startLayer = level.a().a("Start");
-        if (startLayer != null && startLayer.c().a() > 0) {
-            float x = ((a_2) startLayer.c().a(0)).b();
-            float y = ((a_2) startLayer.c().a(0)).c();
-            start = new q(x, y);
+        start = new Vector2(64, 64);
+        MapLayer startLayer = level.getLayers().get("Start");
+        if (startLayer != null && startLayer.getObjects().getCount() > 0) {
+            float x = ((TiledMapTileMapObject) startLayer.getObjects().get(0)).getX();
+            float y = ((TiledMapTileMapObject) startLayer.getObjects().get(0)).getY();
+            start = new Vector2(x, y);
         }
 
         //load cannon
-        c cannonLayer = level.a().a("Canons");
-        if (cannonLayer != null && cannonLayer.c().a() > 0) {
-            for (e mapObject : cannonLayer.c()) {
-                float x = ((a_2) mapObject).b();
-                float y = ((a_2) mapObject).c();
+        MapLayer cannonLayer = level.getLayers().get("Canons");
+        if (cannonLayer != null && cannonLayer.getObjects().getCount() > 0) {
+            for (MapObject mapObject : cannonLayer.getObjects()) {
+                float x = ((TiledMapTileMapObject) mapObject).getX();
+                float y = ((TiledMapTileMapObject) mapObject).getY();
                 cannons.add(new Cannon(gameScreen, x / 64f, y / 64f));
             }
         }
@@ -229,19 +230,19 @@ public class LevelLoader {
         return collectibleList;
     }
 
-    public q getStart() {
+    public Vector2 getStart() {
         return start;
     }
 
-    public q getFinish() {
+    public Vector2 getFinish() {
         return finish;
     }
 
-    public com.badlogic.gdx.utils.a_2<Obstacle> getObstacles() {
+    public com.badlogic.gdx.utils.Array<Obstacle> getObstacles() {
         return collectibles;
     }
 
-    public com.badlogic.gdx.utils.a_2<Hazard> getEnemies() {
+    public com.badlogic.gdx.utils.Array<Hazard> getEnemies() {
         return enemies;
     }
 

@@ -1,17 +1,17 @@
 package com.evvovik.stickmanbros.menu;
 
-import static com.evvovik.stickmanbros.config.Dimensions.densityScale;
-import static com.evvovik.stickmanbros.config.Dimensions.largeSize;
-import static com.evvovik.stickmanbros.config.Dimensions.mediumSize;
-import static com.evvovik.stickmanbros.config.Dimensions.smallSize;
-import static com.evvovik.stickmanbros.config.Dimensions.tinySize;
+import static com.evvovik.stickmanbros.resources.GameResources.densityScale;
+import static com.evvovik.stickmanbros.resources.GameResources.largeSize;
+import static com.evvovik.stickmanbros.resources.GameResources.mediumSize;
+import static com.evvovik.stickmanbros.resources.GameResources.smallSize;
+import static com.evvovik.stickmanbros.resources.GameResources.tinySize;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
-import com.badlogic.gdx.math.p;
+import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.InputListener;
@@ -49,24 +49,24 @@ public class GameControls {
     private Button.ButtonStyle pauseStyle;
 
 	private Image[] itemButtons;
-	private p[] itemBounds;
+	private Rectangle[] itemBounds;
 	private float screenWidth, screenHeight;
 	
 	public GameControls(GameScreen screen) {
 		this.screen = screen;
-		screenWidth = Gdx.app.b().a();
-		screenHeight = Gdx.app.b().b();
+		screenWidth = Gdx.app.getGraphics().getWidth();
+		screenHeight = Gdx.app.getGraphics().getHeight();
 		this.stage = new Stage();
 		
 		leftRegions = new TextureRegion[5];
 		rightRegions = new TextureRegion[5];
 		for (int i = 0; i < leftRegions.length; i++){
 			// Rows 4, 3 and 2 serve the hold buttons, and rows 1 and 0 the two selector slots.
-			leftRegions[i] = new TextureRegion(screen.game.resources.skin.get ("texture_items", Texture.class), 0, i * regionSize, regionSize, regionSize);
-            rightRegions[i] = new TextureRegion(screen.game.resources.skin.get ("texture_items", Texture.class), regionWidth, i * regionSize, regionSize, regionSize);
+			leftRegions[i] = new TextureRegion(screen.game.gameData.skin.get ("texture_items", Texture.class), 0, i * regionSize, regionSize, regionSize);
+            rightRegions[i] = new TextureRegion(screen.game.gameData.skin.get ("texture_items", Texture.class), regionWidth, i * regionSize, regionSize, regionSize);
 		}
 
-        Gdx.input.a(stage);
+        Gdx.input.setInputProcessor(stage);
         buildControls();
 
         // The back key or P toggles the pause menu on release.
@@ -146,12 +146,12 @@ public class GameControls {
         stage.addActor(itemButtons[0]);
 
         pauseStyle = new Button.ButtonStyle();
-        pauseStyle.up = screen.game.resources.skin.getDrawable("button_square_normal");
-        pauseStyle.down = screen.game.resources.skin.getDrawable("button_square_active");
-        pauseButton = new Button(screen.game.resources.skin);
+        pauseStyle.up = screen.game.gameData.skin.getDrawable("button_square_normal");
+        pauseStyle.down = screen.game.gameData.skin.getDrawable("button_square_active");
+        pauseButton = new Button(screen.game.gameData.skin);
         pauseButton.setStyle(pauseStyle);
         pauseButton.setSize(buttonSize * densityScale, buttonSize * densityScale);
-        Image menuIcon = new Image(screen.game.resources.skin.getDrawable("button_pause"));
+        Image menuIcon = new Image(screen.game.gameData.skin.getDrawable("button_pause"));
         pauseButton.stack(menuIcon)
                 .expand()
                 .width(buttonSize / 2 * densityScale)
@@ -167,11 +167,11 @@ public class GameControls {
 
         // Only the index 2 button is hidden, and only if coins are 0 or fewer when the controls
         // are built. setItemVisible changes it later.
-        setItemVisible(screen.game.resources.getCoins() > 0);
+        setItemVisible(screen.game.gameData.getCoins() > 0);
 
-        itemBounds = new p[3];
+        itemBounds = new Rectangle[3];
         for (int i = 0; i < itemBounds.length; i++) {
-            itemBounds[i] = new p(itemButtons[i].getX(), itemButtons[i].getY(), itemButtons[i].getWidth(), itemButtons[i].getHeight());
+            itemBounds[i] = new Rectangle(itemButtons[i].getX(), itemButtons[i].getY(), itemButtons[i].getWidth(), itemButtons[i].getHeight());
         }
 
         // Slot 2 sets only the second flag and slot 1 only the first. Any other value, including 0
@@ -232,7 +232,7 @@ public class GameControls {
         public void onSlotChanged(int slot);
     }
 
-    public void onEvent(int eventCode, int value){
+    public void resize(int width, int height){
 
     }
 
@@ -246,9 +246,9 @@ public class GameControls {
         public SlotSelector(final SlotListener listener){
             sprites = new Sprite[2];
             sprites[0] = new Sprite(leftRegions[1]);
-            sprites[0].a(tinySize, tinySize / 5f, smallSize, smallSize);
+            sprites[0].setBounds(tinySize, tinySize / 5f, smallSize, smallSize);
             sprites[1] = new Sprite(leftRegions[0]);
-            sprites[1].a(smallSize + tinySize * 2, tinySize / 5f, smallSize, smallSize);
+            sprites[1].setBounds(smallSize + tinySize * 2, tinySize / 5f, smallSize, smallSize);
 
             addListener(new InputListener(){
                 @Override
@@ -263,8 +263,8 @@ public class GameControls {
                 public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                     // Release always restores both normal images and reports slot 0, wherever the
                     // finger is lifted.
-                    sprites[0].a(leftRegions[1]);
-                    sprites[1].a(leftRegions[0]);
+                    sprites[0].setRegion(leftRegions[1]);
+                    sprites[1].setRegion(leftRegions[0]);
                     listener.onSlotChanged(0);
                 }
 
@@ -279,27 +279,27 @@ public class GameControls {
 
         private void showSelection(int selected) {
             if (selected == 1){
-                sprites[0].a(rightRegions[1]);
-                sprites[1].a(leftRegions[0]);
+                sprites[0].setRegion(rightRegions[1]);
+                sprites[1].setRegion(leftRegions[0]);
                 return;
             }
             if (selected == 2){
-                sprites[0].a(leftRegions[1]);
-                sprites[1].a(rightRegions[0]);
+                sprites[0].setRegion(leftRegions[1]);
+                sprites[1].setRegion(rightRegions[0]);
                 return;
             }
 
-            sprites[0].a(leftRegions[1]);
-            sprites[1].a(leftRegions[0]);
+            sprites[0].setRegion(leftRegions[1]);
+            sprites[1].setRegion(leftRegions[0]);
         }
 
         /**
          * Slot 1 is tested first, so where the two sprites overlap, slot 1 wins.
          */
         private int slotAt (float x, float y){
-            if (sprites[0].c().contains(x, y)) return 1;
+            if (sprites[0].getBoundingRectangle().contains(x, y)) return 1;
 
-            if (sprites[1].c().contains(x, y)) return 2;
+            if (sprites[1].getBoundingRectangle().contains(x, y)) return 2;
 
             return 0;
         }
@@ -309,7 +309,7 @@ public class GameControls {
             // The sprites are drawn after the Image itself so they appear on top of it.
             super.draw(batch, parentAlpha);
             for (Sprite sprite : sprites){
-                sprite.a(batch);
+                sprite.draw(batch);
             }
         }
     }

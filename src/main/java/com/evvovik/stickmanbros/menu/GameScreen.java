@@ -1,20 +1,20 @@
 package com.evvovik.stickmanbros.menu;
 
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.e.b.i;
+import com.badlogic.gdx.maps.tiled.TmxMapLoader;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.g2d.Animation;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
-import com.badlogic.gdx.m;
-import com.badlogic.gdx.math.q;
+import com.badlogic.gdx.Screen;
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.World;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.actions.DelayAction;
 import com.badlogic.gdx.scenes.scene2d.actions.RunnableAction;
 import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
-import com.badlogic.gdx.utils.a_2;
+import com.badlogic.gdx.utils.Array;
 import com.evvovik.stickmanbros.StickmanGame;
 import com.evvovik.stickmanbros.physics.Player;
 import com.evvovik.stickmanbros.entities.physics.CoinBody;
@@ -35,7 +35,7 @@ import com.evvovik.stickmanbros.item.HeartItem;
 import com.evvovik.stickmanbros.item.Item;
 import com.evvovik.stickmanbros.item.SpawnEntry;
 import com.evvovik.stickmanbros.item.StarItem;
-import com.evvovik.stickmanbros.game.obstacle.Obstacle;
+import com.evvovik.stickmanbros.entities.obstacles.Obstacle;
 import com.evvovik.stickmanbros.entities.pickups.CoinEffectManager;
 import com.evvovik.stickmanbros.entities.pickups.CoinPickup;
 import com.evvovik.stickmanbros.entities.pickups.Pickup;
@@ -44,7 +44,7 @@ import com.evvovik.stickmanbros.items.ExplosionItem;
 import com.evvovik.stickmanbros.items.ItemState;
 import com.evvovik.stickmanbros.hud.StatusHud;
 import com.evvovik.stickmanbros.ui.popup.PausePopup;
-import com.evvovik.stickmanbros.menu.ui.ResultStage;
+import com.evvovik.stickmanbros.ui.popup.LevelResultStage;
 import com.evvovik.stickmanbros.ui.popup.WorldIntroStage;
 import com.evvovik.stickmanbros.resources.GameResources;
 import com.evvovik.stickmanbros.level.ContactHandler;
@@ -54,20 +54,20 @@ import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 
-public class GameScreen implements m {
+public class GameScreen implements Screen {
     // game objects
     public World world;
     public GameControls input;
     public OrthographicCamera camera;
     public Player player;
     private Sprite flagSprite;
-    private Animation flagAnimation;
+    private Animation<TextureRegion> flagAnimation;
 
     private FireworkActor finishFlag;
     private List<Cannon> extras;
 
     private Stage actorStage, uiStage;
-    private ResultStage resultStage;
+    private LevelResultStage resultStage;
 
     private PausePopup menuOverlay;
     private WorldIntroStage pauseOverlay;
@@ -75,18 +75,18 @@ public class GameScreen implements m {
     private StatusHud overlay;
     private CoinEffectManager manager;
 
-    private a_2<Obstacle> platforms;
-    private a_2<Hazard> enemies;
+    private Array<Obstacle> platforms;
+    private Array<Hazard> enemies;
     private List<BasePlatform> pickups;
     private List<PlantPlatform> blocks;
     private List<Fireball> obstacles;
 
     private List<Pickup> bullets;
-    private a_2<PhysicsObject> traps;
-    private a_2<Cannonball> effects;
+    private Array<PhysicsObject> traps;
+    private Array<Cannonball> effects;
 
     private List<Item> gameObjects;
-    private a_2<ExplosionItem> projectiles;
+    private Array<ExplosionItem> projectiles;
 
     private LinkedList<ExplosionParticle> effectQueue;
     private LinkedList<SpawnEntry> spawnQueue;
@@ -97,15 +97,15 @@ public class GameScreen implements m {
     public float stateTime;
     private float physicsAccumulator;
     private float viewMargin;
-    private q spawnPoint;
+    private Vector2 spawnPoint;
 
     private float deathTimer;
     public StickmanGame game;
 
-    private com.badlogic.gdx.utils.b.c viewport;
-    private com.badlogic.gdx.e.b.b_2 tiledMap;
-    private com.badlogic.gdx.e.b.b.b mapRenderer;
-    private com.badlogic.gdx.physics.box2d.b debugRenderer;
+    private com.badlogic.gdx.utils.viewport.Viewport viewport;
+    private com.badlogic.gdx.maps.tiled.TiledMap tiledMap;
+    private com.badlogic.gdx.maps.tiled.renderers.OrthogonalTiledMapRenderer mapRenderer;
+    private com.badlogic.gdx.physics.box2d.Box2DDebugRenderer debugRenderer;
 
     private final float defaultZoom = 2;
     private float cameraMinX, cameraMaxX, mapWidth;
@@ -132,25 +132,26 @@ public class GameScreen implements m {
     }
 
     @Override
-    public void a() {
+    public void show() {
         game.gameData.reset();
+        game.gameData.playMusic("mario_music.ogg");
         camera = new OrthographicCamera();
 
         inputStarted = false;
 
-        viewport = new com.badlogic.gdx.utils.b.a_2(GameResources.tileSize, GameResources.baseTileSize);
-        viewport.a(camera);
-        camera.a.a(GameResources.tileSize / 2f, GameResources.baseTileSize / 2f, 0);
+        viewport = new com.badlogic.gdx.utils.viewport.FitViewport(GameResources.tileSize, GameResources.baseTileSize);
+        viewport.setCamera(camera);
+        camera.position.set(GameResources.tileSize / 2f, GameResources.baseTileSize / 2f, 0);
 
         world = new World(GameResources.gravity, true);
-        world.a(new ContactHandler());
+        world.setContactListener(new ContactHandler());
 
         // World and level are zero-based in gameData, but the file names are one-based: world 0,
         // level 0 loads maps/Level_1-1.tmx.
-        tiledMap = new i().b("maps/Level_"+(game.gameData.world + 1) + "-" + (game.gameData.level + 1) + ".tmx");
+        tiledMap = new TmxMapLoader().load("maps/Level_"+(game.gameData.world + 1) + "-" + (game.gameData.level + 1) + ".tmx");
         // 0.015625 is 1/64, the same pixel-to-unit scale used for the start and finish positions.
-        mapRenderer = new com.badlogic.gdx.e.b.b.b(tiledMap, 0.015625F);
-        mapWidth = ((com.badlogic.gdx.e.b.f)tiledMap.a().a(0)).f();
+        mapRenderer = new com.badlogic.gdx.maps.tiled.renderers.OrthogonalTiledMapRenderer(tiledMap, 0.015625F);
+        mapWidth = ((com.badlogic.gdx.maps.tiled.TiledMapTileLayer)tiledMap.getLayers().get(0)).getWidth();
 
         LevelLoader level = new LevelLoader(this, tiledMap);
 
@@ -162,7 +163,7 @@ public class GameScreen implements m {
 
         // Map coordinates are in pixels at 64 per world unit; adding 32 centres on the tile. For
         // example, x = 128 gives (128 + 32) / 64 = 2.5.
-        player = new Player(this, (level.getStart().d + 32) / 64, (level.getStart().e + 32) / 64);
+        player = new Player(this, (level.getStart().x + 32) / 64, (level.getStart().y + 32) / 64);
 
         extras = level.getCannons();
         spawnPoint = level.getFinish();
@@ -173,10 +174,10 @@ public class GameScreen implements m {
         bullets = level.getCollectibles();
         spawnQueue = new LinkedList<>();
 
-        traps = new a_2<>();
+        traps = new Array<>();
         trapQueue = new LinkedList<>();
-        projectiles = new a_2<>();
-        effects = new a_2<>();
+        projectiles = new Array<>();
+        effects = new Array<>();
 
         flagQueue = new LinkedList<>();
         effectQueue = new LinkedList<>();
@@ -190,7 +191,7 @@ public class GameScreen implements m {
         cameraMinX = GameResources.tileSize / 2f;
         cameraMaxX = mapWidth - GameResources.tileSize / 2f;
 
-        debugRenderer = new com.badlogic.gdx.physics.box2d.b();
+        debugRenderer = new com.badlogic.gdx.physics.box2d.Box2DDebugRenderer();
         debugDraw = false;
 
         deathTimer = 1;
@@ -202,7 +203,7 @@ public class GameScreen implements m {
 
         // Uses the same pixel-to-unit conversion as the player start, so the fireworks sit at the
         // finish point.
-        finishFlag = new FireworkActor(this, (spawnPoint.d + 32) / 64, (spawnPoint.e + 32) / 64);
+        finishFlag = new FireworkActor(this, (spawnPoint.x + 32) / 64, (spawnPoint.y + 32) / 64);
         actorStage.addActor(finishFlag);
 
         // show the win result a little after the finish is reached
@@ -224,27 +225,27 @@ public class GameScreen implements m {
         input = new GameControls(this);
         menuOverlay = new PausePopup(game);
         pauseOverlay = new WorldIntroStage(game);
-        resultStage = new ResultStage(this);
+        resultStage = new LevelResultStage(this);
         pauseOverlay.show();
 
         stateTime = 0;
 
         viewMargin = (float) GameResources.tileSize * 1.1f;
 
-        flagSprite.a(spawnPoint.d / 64, spawnPoint.e / 64, 3, 3);
+        flagSprite.setBounds(spawnPoint.x / 64, spawnPoint.y / 64, 3, 3);
 
-        a_2<TextureRegion> frames = new a_2<>();
+        Array<TextureRegion> frames = new Array<>();
 
         // Three 128-pixel frames cut side by side, then frame 0 again. At 0.2 s per frame the
         // looped flag cycle lasts 0.8 s.
         for (int i = 0; i < 3; i++) {
-            frames.a(new TextureRegion(game.gameData.skin.getRegion("flags"), i * 128, 0, 128, 128));
+            frames.add(new TextureRegion(game.gameData.skin.getRegion("flags"), i * 128, 0, 128, 128));
         }
 
-        frames.a(new TextureRegion(game.gameData.skin.getRegion("flags"), 0, 0, 128, 128));
+        frames.add(new TextureRegion(game.gameData.skin.getRegion("flags"), 0, 0, 128, 128));
         flagAnimation = new Animation(0.2f, frames);
 
-        flagSprite.a(flagAnimation.a(stateTime, true));
+        flagSprite.setRegion(flagAnimation.getKeyFrame(stateTime, true));
     }
 
     public void spawnBullet(float x, float y) {
@@ -253,10 +254,10 @@ public class GameScreen implements m {
     }
 
     public TextureAtlas getAtlas() {
-        return null;
+        return game.gameData.skin.getAtlas();
     }
 
-    public com.badlogic.gdx.e.b.b_2 getTiledMap() {
+    public com.badlogic.gdx.maps.tiled.TiledMap getTiledMap() {
         return tiledMap;
     }
 
@@ -309,13 +310,13 @@ public class GameScreen implements m {
         if (trapQueue.size() > 0) {
             SpawnInfo dto = trapQueue.poll();
             if (dto.bodyClass == CoinBody.class) {
-                traps.a(new CoinBody(this, dto.spawnX, dto.spawnY));
+                traps.add(new CoinBody(this, dto.spawnX, dto.spawnY));
             } else if (dto.bodyClass == Debris.class) {
-                traps.a(new Debris(this, dto.spawnX, dto.spawnY));
+                traps.add(new Debris(this, dto.spawnX, dto.spawnY));
             }
 
             if (dto.bodyClass == StarBody.class) {
-                traps.a(new StarBody(this, dto.spawnX, dto.spawnY));
+                traps.add(new StarBody(this, dto.spawnX, dto.spawnY));
             }
         }
     }
@@ -334,7 +335,7 @@ public class GameScreen implements m {
     public void spawnQueuedProjectiles() {
         if (flagQueue.size() > 0) {
             ItemState dto = flagQueue.poll();
-            projectiles.a(new ExplosionItem(this, dto.x, dto.y, dto.reversed));
+            projectiles.add(new ExplosionItem(this, dto.x, dto.y, dto.reversed));
             game.gameData.removeCoin();
             input.setItemVisible(game.gameData.getCoins() > 0);
         }
@@ -343,12 +344,12 @@ public class GameScreen implements m {
     public void spawnQueuedEffects() {
         if (effectQueue.size() > 0) {
             ExplosionParticle dto = effectQueue.poll();
-            effects.a(new Cannonball(this, dto.x, dto.y, dto.w, dto.h));
+            effects.add(new Cannonball(this, dto.x, dto.y, dto.w, dto.h));
         }
     }
 
     public void handleInput() {
-        if (Gdx.input.d(41)) {
+        if (Gdx.input.isKeyJustPressed(41)) {
             if (game.gameData.isCurrentMusicPlaying()) {
                 game.gameData.pauseMusic();
                 soundOn = false;
@@ -358,19 +359,19 @@ public class GameScreen implements m {
             }
         }
 
-        if (Gdx.input.d(30)) {
+        if (Gdx.input.isKeyJustPressed(30)) {
             debugDraw = !debugDraw;
         }
 
-        if (Gdx.input.d(71)) {
+        if (Gdx.input.isKeyJustPressed(71)) {
             GameResources.setMusicVolume(GameResources.musicVolume - 0.2f);
         }
 
-        if (Gdx.input.d(72)) {
+        if (Gdx.input.isKeyJustPressed(72)) {
             GameResources.setMusicVolume(GameResources.musicVolume + 0.2f);
         }
 
-        if (Gdx.input.d(70)) {
+        if (Gdx.input.isKeyJustPressed(70)) {
             GameResources.setMusicVolume(1f);
         }
 
@@ -402,7 +403,7 @@ public class GameScreen implements m {
 
     public void update(float dt) {
         // Game time is scaled by GameResources.musicVolume. At 0 every update, physics step and
-        // timer stands still, which c() relies on; keys 71 and 72 pass it values 0.2 lower or
+        // timer stands still, which resume() relies on; keys 71 and 72 pass it values 0.2 lower or
         // higher.
         dt *= GameResources.musicVolume;
         float steady = 0.016666668F * GameResources.musicVolume;
@@ -421,7 +422,7 @@ public class GameScreen implements m {
         // Strict greater-than: a frame has to push the accumulator past one step before any step
         // runs, and any surplus carries over to later frames.
         if (physicsAccumulator > steady) {
-            world.a(steady, 8, 3);
+            world.step(steady, 8, 3);
             physicsAccumulator -= steady;
         }
 
@@ -469,22 +470,22 @@ public class GameScreen implements m {
         player.update(dt);
 
         // Camera follow player
-        float cameraX = camera.a.a;
+        float cameraX = camera.position.x;
         // While the player is dead the target is the current position, so the camera stops
         // following.
         if (!player.isDead()) {
-            cameraX = com.badlogic.gdx.math.i.a(player.getPosition().d, cameraMinX, cameraMaxX);
+            cameraX = com.badlogic.gdx.math.MathUtils.clamp(player.getPosition().x, cameraMinX, cameraMaxX);
         }
 
         // Eases 10% of the gap per frame and snaps once within 0.1, so the camera settles exactly
         // instead of creeping forever.
-        camera.a.a = com.badlogic.gdx.math.i.b(camera.a.a, cameraX, 0.1f);
-        if (Math.abs(camera.a.a - cameraX) < 0.1f) {
-            camera.a.a = cameraX;
+        camera.position.x = com.badlogic.gdx.math.MathUtils.lerp(camera.position.x, cameraX, 0.1f);
+        if (Math.abs(camera.position.x - cameraX) < 0.1f) {
+            camera.position.x = cameraX;
         }
-        camera.a();
+        camera.update();
 
-        mapRenderer.a(camera);
+        mapRenderer.setView(camera);
 
         manager.updateCoins(dt);
         overlay.update(dt);
@@ -504,7 +505,7 @@ public class GameScreen implements m {
             }
         } else {
             // Completion fires once. The finish x uses the same +32 / 64 conversion as the flag.
-            if (player.getX() >= (spawnPoint.d + 32) / 64 && !levelComplete) {
+            if (player.getX() >= (spawnPoint.x + 32) / 64 && !levelComplete) {
                 finishFlag.restart();
                 levelComplete = true;
             }
@@ -516,7 +517,7 @@ public class GameScreen implements m {
             }
         }
         
-        flagSprite.a(flagAnimation.a(stateTime, true));
+        flagSprite.setRegion(flagAnimation.getKeyFrame(stateTime, true));
     }
 
     /**
@@ -538,107 +539,107 @@ public class GameScreen implements m {
             }
         }
 
-        for (int i = 0; i < traps.b; i++) {
-            PhysicsObject body = traps.a(i);
+        for (int i = 0; i < traps.size; i++) {
+            PhysicsObject body = traps.get(i);
             if (body.isDestroyed()) {
-                traps.b(i);
+                traps.removeIndex(i);
             }
         }
 
-        for (int i = 0; i < projectiles.b; i++) {
-            ExplosionItem coin = projectiles.a(i);
+        for (int i = 0; i < projectiles.size; i++) {
+            ExplosionItem coin = projectiles.get(i);
             if (coin.isDestroyed()) {
-                projectiles.b(i);
+                projectiles.removeIndex(i);
             }
         }
 
-        for (int i = 0; i < effects.b; i++) {
-            Cannonball effect = effects.a(i);
+        for (int i = 0; i < effects.size; i++) {
+            Cannonball effect = effects.get(i);
             if (effect.isDestroyed()) {
-                effects.b(i);
+                effects.removeIndex(i);
             }
         }
     }
 
-    public q getPlayerPosition() {
+    public Vector2 getPlayerPosition() {
         return player.getPosition();
     }
 
     @Override
-    public void a(float dt) {
+    public void render(float dt) {
         Gdx.gl.glClearColor(0.84f, 0.84f, 0.84f, 1);
         Gdx.gl.glClear(16384);
 
-        mapRenderer.a(new int[] {
+        mapRenderer.render(new int[] {
                 0, 1
         });
 
         manager.drawCoins();
-        game.batch.a(camera.f);
-        game.batch.a();
+        game.batch.setProjectionMatrix(camera.combined);
+        game.batch.begin();
 
         // Destroyed blocks and fire traps stay in their lists but are skipped when drawing.
         for (PlantPlatform block : blocks) {
             if (!block.isDestroyed()) {
-                block.a(game.batch);
+                block.draw(game.batch);
             }
         }
 
         for (Obstacle platform : platforms) {
-            platform.a(game.batch);
+            platform.draw(game.batch);
         }
 
         for (PhysicsObject object : traps) {
-            object.a(game.batch);
+            object.draw(game.batch);
         }
 
         for (Item object : gameObjects) {
-            object.a(game.batch);
+            object.draw(game.batch);
         }
 
         for (Pickup pickup : bullets) {
-            pickup.a(game.batch);
+            pickup.draw(game.batch);
         }
 
         for (Hazard hazard : enemies) {
-            hazard.a(game.batch);
+            hazard.draw(game.batch);
         }
 
         for (Fireball trap : obstacles) {
             if (!trap.isDestroyed()) {
-                trap.a(game.batch);
+                trap.draw(game.batch);
             }
         }
 
         for (BasePlatform mover : pickups) {
-            mover.a(game.batch);
+            mover.draw(game.batch);
         }
 
         for (ExplosionItem coin : projectiles) {
-            coin.a(game.batch);
+            coin.draw(game.batch);
         }
 
         for (Cannonball effect : effects) {
-            effect.a(game.batch);
+            effect.draw(game.batch);
         }
 
-        flagSprite.a(game.batch);
+        flagSprite.draw(game.batch);
         if (extras != null && extras.size() > 0) {
             for (Cannon extra : extras) {
-                extra.render();
+                extra.draw();
             }
         }
 
         // The player is drawn last in the batch so it sits over every level object.
-        player.a(game.batch);
-        game.batch.b();
+        player.draw(game.batch);
+        game.batch.end();
 
         // Stages use their own batch pass, so they are drawn after the shared batch has ended.
         actorStage.draw();
-        overlay.render();
+        overlay.layout();
 
         if (debugDraw) {
-            debugRenderer.a(world, camera.f);
+            debugRenderer.render(world, camera.combined);
         }
 
         // Update runs after the batch and stages are drawn, so each frame shows the state from the
@@ -663,12 +664,12 @@ public class GameScreen implements m {
         }
 
         // Runs every frame, whether or not the result stage is active.
-        resultStage.update(dt);
+        resultStage.updateStars(dt);
     }
 
     @Override
-    public void a(int width, int height) {
-        viewport.a(width, height);
+    public void resize(int width, int height) {
+        viewport.update(width, height);
         input.resize(width, height);
     }
 
@@ -677,7 +678,7 @@ public class GameScreen implements m {
      * alone.
      */
     @Override
-    public void b() {
+    public void pause() {
         if (!resultStage.isActive()) {
             if (!menuOverlay.isPaused()) {
                 menuOverlay.pause();
@@ -686,15 +687,29 @@ public class GameScreen implements m {
     }
 
     @Override
-    public void c() {
+    public void resume() {
         if (resultStage.isActive()) {
             GameResources.musicVolume = 0f;
         }
     }
 
     @Override
-    public void d() {
+    public void hide() {
 
+    }
+
+    @Override
+    public void dispose() {
+    }
+
+    /**
+     * Called by the host when the app comes back: reopens the pause popup as pause() does, unless
+     * another screen is showing by now, whose input stays untouched.
+     */
+    public void onGameResumed() {
+        if (game.getScreen() == this) {
+            pause();
+        }
     }
 
     public void togglePauseMenu() {

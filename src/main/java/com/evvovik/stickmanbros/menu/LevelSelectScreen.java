@@ -4,7 +4,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
-import com.badlogic.gdx.m;
+import com.badlogic.gdx.Screen;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.InputListener;
@@ -22,7 +22,7 @@ import com.evvovik.stickmanbros.resources.GameResources;
 /**
  * Screen for picking one of eight levels in a world, laid out as two rows of four.
  */
-public class LevelSelectScreen implements m {
+public class LevelSelectScreen implements Screen {
     private final int spacing = 10;
     private final float headerHeight = 80;
     private final float footerHeight = 100 ;
@@ -50,8 +50,8 @@ public class LevelSelectScreen implements m {
 
         // Takes 120 * densityScale off each side; the same 120, 100 and 80 amounts are
         // levelTable's pads below.
-        float width = (Gdx.graphics.a() - ( 120*2 *GameResources.densityScale));
-        float height = Gdx.graphics.b() -  100*GameResources.densityScale - 80*GameResources.densityScale;
+        float width = (Gdx.graphics.getWidth() - ( 120*2 *GameResources.densityScale));
+        float height = Gdx.graphics.getHeight() -  100*GameResources.densityScale - 80*GameResources.densityScale;
         gap =  20*GameResources.densityScale;
         // Two rows with one gap between them; cellWidth keeps a 2 : 2.5 ratio. With densityScale 1
         // and b() at 720: height 540, cellHeight (540 - 20) / 2 = 260, cellWidth 260 * 2 / 2.5 =
@@ -75,7 +75,7 @@ public class LevelSelectScreen implements m {
         levelTable.defaults().pad(10 * GameResources.densityScale, horizontalPadding, 0 , horizontalPadding);
 
         //title
-        titleStyle = new Label.LabelStyle(game.gameData.skin.getFont("zo_64"), Color.b);
+        titleStyle = new Label.LabelStyle(game.gameData.skin.getFont("zo_64"), Color.BLACK);
         titleLabel = new Label("WORLD-" + (worldIndex +1), titleStyle);
         titleLabel.setAlignment(5);
         stage.addActor(titleLabel);
@@ -146,7 +146,7 @@ public class LevelSelectScreen implements m {
                             game.showMenuScreen();
                             game.hideAds();
                         }else{
-                            game.toastListener.showToast("This Level is being locked. Please try an other unlocked level");
+                            game.toastListener.onText("This Level is being locked. Please try an other unlocked level");
                         }
 
                     }
@@ -157,56 +157,61 @@ public class LevelSelectScreen implements m {
     }
 
     @Override
-    public void a() {
-        Gdx.input.a(stage);
+    public void show() {
+        Gdx.input.setInputProcessor(stage);
     }
 
     @Override
-    public void a(float deltaTime) {
+    public void render(float deltaTime) {
         // Same title rule as WorldSelectScreen: centre 40 * densityScale below the
         // Gdx.graphics.b() value.
-        titleLabel.setPosition(Gdx.graphics.a() / 2 - titleLabel.getWidth() / 2, Gdx.graphics.b() - 80 * GameResources.densityScale / 2 - titleLabel.getHeight() / 2);
+        titleLabel.setPosition(Gdx.graphics.getWidth() / 2 - titleLabel.getWidth() / 2, Gdx.graphics.getHeight() - 80 * GameResources.densityScale / 2 - titleLabel.getHeight() / 2);
 
         // clear the color buffer
         Gdx.gl.glClear(16384);
 
         //draw background
-        shapeRenderer.a(ShapeRenderer.ShapeType.Filled);
-        Color color = new Color(Color.c);
-        color.L = 0.2f;
-        shapeRenderer.a(color);
-        shapeRenderer.c(0, 0, Gdx.graphics.a(), Gdx.graphics.b());
-        shapeRenderer.c();
+        shapeRenderer.begin(ShapeRenderer.ShapeType.Filled);
+        Color color = new Color(Color.WHITE);
+        color.a = 0.2f;
+        shapeRenderer.setColor(color);
+        shapeRenderer.rect(0, 0, Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
+        shapeRenderer.end();
 
         //draw batch
-        batch.a();
-        batch.a(game.gameData.skin.getRegion("bg_menu"), 0, 0, Gdx.graphics.a(), Gdx.graphics.b());
-        batch.b();
+        batch.begin();
+        batch.draw(game.gameData.skin.getRegion("bg_menu"), 0, 0, Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
+        batch.end();
 
         // Reset every frame to a fixed 80 * densityScale square 10 * densityScale from the origin.
         backButton.setBounds(10 * GameResources.densityScale, 10 * GameResources.densityScale, 80 * GameResources.densityScale, 80 * GameResources.densityScale);
-        stage.act(Gdx.graphics.e());
+        stage.act(Gdx.graphics.getDeltaTime());
         stage.draw();
 
     }
 
     @Override
-    public void a(int w, int h) {
+    public void resize(int w, int h) {
 
     }
 
     @Override
-    public void b() {
+    public void pause() {
 
     }
 
     @Override
-    public void c() {
-        Gdx.input.a(stage);
+    public void resume() {
+        Gdx.input.setInputProcessor(stage);
     }
 
     @Override
-    public void d() {
+    public void hide() {
+
+    }
+
+    @Override
+    public void dispose() {
 
     }
 }

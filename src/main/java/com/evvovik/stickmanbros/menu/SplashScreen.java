@@ -8,7 +8,7 @@ import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
-import com.badlogic.gdx.m;
+import com.badlogic.gdx.Screen;
 import com.badlogic.gdx.utils.Array;
 import com.evvovik.stickmanbros.StickmanGame;
 
@@ -16,7 +16,7 @@ import com.evvovik.stickmanbros.StickmanGame;
  * Shows an animated loading sprite over the menu background while game.update() is driven with the
  * total elapsed time.
  */
-public class SplashScreen implements m {
+public class SplashScreen implements Screen {
 
     private final int frameWidth;
     private final int frameHeight;
@@ -25,7 +25,7 @@ public class SplashScreen implements m {
     private final ShapeRenderer shapeRenderer;
 
     private Texture loadingTexture;
-    private Animation loadingAnimation;
+    private Animation<TextureRegion> loadingAnimation;
     private Sprite loadingSprite;
 
 
@@ -42,10 +42,10 @@ public class SplashScreen implements m {
         animationTime = 0;
         shapeRenderer = new ShapeRenderer(20);
 
-        loadingTexture = new Texture(Gdx.files.b("gfx/splash/loading.png"));
+        loadingTexture = new Texture(Gdx.files.internal("gfx/splash/loading.png"));
 
         Array<TextureRegion> textureRegions = new Array<TextureRegion>();
-        textureRegions.d();
+        textureRegions.clear();
         for (int i = 0; i < 4; i++) {
             textureRegions.add(new TextureRegion(loadingTexture, i * frameWidth, 0, frameWidth, frameHeight));
         }
@@ -54,45 +54,45 @@ public class SplashScreen implements m {
         loadingSprite = new Sprite();
         // Height is a third of Gdx.graphics.b(); width keeps the 332 : 388 frame ratio. For b() at
         // 720: h = 240, w = 332 * 240 / 388 ≈ 205.4.
-        float h = Gdx.graphics.b() / 3;
+        float h = Gdx.graphics.getHeight() / 3;
         float w = (frameWidth * h) / frameHeight;
-        loadingSprite.a((Gdx.graphics.a() / 2) - w / 2, (Gdx.graphics.b() / 2) - h / 2, w, h);
+        loadingSprite.setBounds((Gdx.graphics.getWidth() / 2) - w / 2, (Gdx.graphics.getHeight() / 2) - h / 2, w, h);
         // Frame for time 0, so the sprite has a region before the first render.
-        loadingSprite.a(loadingAnimation.a(animationTime, true));
+        loadingSprite.setRegion(loadingAnimation.getKeyFrame(animationTime, true));
 
 
         this.game = game;
         batch = new SpriteBatch();
-        backgroundTexture = new Texture(Gdx.files.b("gfx/menu/bg_menu.png"));
+        backgroundTexture = new Texture(Gdx.files.internal("gfx/menu/bg_menu.png"));
         // Called last, after the splash's own textures are loaded straight from files without
         // going through gameData.
         game.gameData.loadAll();
     }
 
     @Override
-    public void a() {
+    public void show() {
 
     }
 
     @Override
-    public void a(float deltaTime) {
+    public void render(float deltaTime) {
 
         // clear the color buffer
         Gdx.gl.glClear(16384);
 
         //draw background
-        shapeRenderer.a(ShapeRenderer.ShapeType.Filled);
-        Color color = new Color(Color.c);
-        color.L = 0.2f;
-        shapeRenderer.a(color);
-        shapeRenderer.c(0, 0, Gdx.graphics.a(), Gdx.graphics.b());
-        shapeRenderer.c();
+        shapeRenderer.begin(ShapeRenderer.ShapeType.Filled);
+        Color color = new Color(Color.WHITE);
+        color.a = 0.2f;
+        shapeRenderer.setColor(color);
+        shapeRenderer.rect(0, 0, Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
+        shapeRenderer.end();
 
         //draw loading
-        batch.a();
-        batch.a(backgroundTexture, 0, 0, Gdx.app.b().a(), Gdx.app.b().b());
-        loadingSprite.a(batch);
-        batch.b();
+        batch.begin();
+        batch.draw(backgroundTexture, 0, 0, Gdx.app.getGraphics().getWidth(), Gdx.app.getGraphics().getHeight());
+        loadingSprite.draw(batch);
+        batch.end();
 
         // Cumulative since construction, not the frame delta; game.update() receives the running
         // total.
@@ -103,27 +103,32 @@ public class SplashScreen implements m {
         animationTime += deltaTime;
         // The frame is picked after drawing, so each render shows the frame chosen on the previous
         // one.
-        loadingSprite.a(loadingAnimation.a(animationTime, true));
+        loadingSprite.setRegion(loadingAnimation.getKeyFrame(animationTime, true));
 
     }
 
     @Override
-    public void a(int w, int h) {
+    public void resize(int w, int h) {
 
     }
 
     @Override
-    public void b() {
+    public void pause() {
 
     }
 
     @Override
-    public void c() {
+    public void resume() {
 
     }
 
     @Override
-    public void d() {
+    public void hide() {
+
+    }
+
+    @Override
+    public void dispose() {
 
     }
 }

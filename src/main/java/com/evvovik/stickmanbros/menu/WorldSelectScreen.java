@@ -4,7 +4,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
-import com.badlogic.gdx.m;
+import com.badlogic.gdx.Screen;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.InputListener;
@@ -27,7 +27,7 @@ import com.evvovik.stickmanbros.resources.GameResources;
  * and a title. Layout fields are unscaled and get multiplied by GameResources.densityScale where
  * used.
  */
-public class WorldSelectScreen implements m {
+public class WorldSelectScreen implements Screen {
 
     /**
      * buttonSize also serves as the scroll pane's top pad and as the width and height of every bar
@@ -64,11 +64,11 @@ public class WorldSelectScreen implements m {
 
         // One fifth of Gdx.graphics.a(), one slot for each of the five worlds built in
         // buildWorldButtons.
-        itemWidth = Gdx.graphics.a() / 5;
+        itemWidth = Gdx.graphics.getWidth() / 5;
 
         // Only (buttonSize + bottomInset) is scaled; the Gdx.graphics.b() value is not. With
         // densityScale 2 and b() at 1080: 1080 - 180 * 2 = 720.
-        itemHeight = Gdx.graphics.b() - (buttonSize + bottomInset)
+        itemHeight = Gdx.graphics.getHeight() - (buttonSize + bottomInset)
                 * GameResources.densityScale;
 
         worldTable = new Table();
@@ -115,7 +115,7 @@ public class WorldSelectScreen implements m {
         buildMenuButtons();
 
         //title
-        titleStyle = new Label.LabelStyle(game.gameData.skin.getFont("zo_64"), Color.b);
+        titleStyle = new Label.LabelStyle(game.gameData.skin.getFont("zo_64"), Color.BLACK);
         titleLabel = new Label("SELECT WORLD", titleStyle);
         titleLabel.setAlignment(5);
         stage.addActor(titleLabel);
@@ -264,7 +264,7 @@ public class WorldSelectScreen implements m {
                         game.showLevelScreen(index);
                         game.hideAds();
                     } else {
-                        game.toastListener.showToast("This world is being locked, please try other world.");
+                        game.toastListener.onText("This world is being locked, please try other world.");
                     }
 
                 }
@@ -276,58 +276,63 @@ public class WorldSelectScreen implements m {
     }
 
     @Override
-    public void a() {
-        Gdx.input.a(stage);
+    public void show() {
+        Gdx.input.setInputProcessor(stage);
     }
 
     @Override
-    public void a(float deltaTime) {
+    public void render(float deltaTime) {
         // clear the color buffer
         Gdx.gl.glClear(16384);
 
-        shapeRenderer.a(ShapeRenderer.ShapeType.Filled);
+        shapeRenderer.begin(ShapeRenderer.ShapeType.Filled);
         // Copied so that setting L does not change the shared Color.c constant.
-        Color color = new Color(Color.c);
-        color.L = 0.2f;
-        shapeRenderer.a(color);
-        shapeRenderer.c(0, 0, Gdx.graphics.a(), Gdx.graphics.b());
-        shapeRenderer.c();
+        Color color = new Color(Color.WHITE);
+        color.a = 0.2f;
+        shapeRenderer.setColor(color);
+        shapeRenderer.rect(0, 0, Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
+        shapeRenderer.end();
 
         //draw batch
-        batch.a();
-        batch.a(game.gameData.skin.getRegion("bg_menu"), 0, 0, Gdx.graphics.a(), Gdx.graphics.b());
-        batch.b();
+        batch.begin();
+        batch.draw(game.gameData.skin.getRegion("bg_menu"), 0, 0, Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
+        batch.end();
 
 
         // Repositioned every frame because a(int, int) is empty: the right edge stays 10 *
         // densityScale inside the Gdx.graphics.a() value, 10 * densityScale up from 0.
-        backButton.setPosition(Gdx.graphics.a() - (10 * GameResources.densityScale) - backButton.getWidth(), 10 * GameResources.densityScale);
+        backButton.setPosition(Gdx.graphics.getWidth() - (10 * GameResources.densityScale) - backButton.getWidth(), 10 * GameResources.densityScale);
         // 80 * densityScale / 2 is 40 * densityScale, the distance of the label's centre below the
         // Gdx.graphics.b() value. With densityScale 1, b() at 720 and a 64-high label: y = 720 -
         // 40 - 32 = 648.
-        titleLabel.setPosition(Gdx.graphics.a() / 2 - titleLabel.getWidth() / 2, Gdx.graphics.b() - 80 * GameResources.densityScale / 2 - titleLabel.getHeight() / 2);
-        stage.act(Gdx.graphics.e());
+        titleLabel.setPosition(Gdx.graphics.getWidth() / 2 - titleLabel.getWidth() / 2, Gdx.graphics.getHeight() - 80 * GameResources.densityScale / 2 - titleLabel.getHeight() / 2);
+        stage.act(Gdx.graphics.getDeltaTime());
         stage.draw();
     }
 
     @Override
-    public void a(int w, int h) {
+    public void resize(int w, int h) {
 
     }
 
     @Override
-    public void b() {
+    public void pause() {
 
     }
 
     @Override
-    public void c() {
+    public void resume() {
         // Same call as a(), so the stage is handed to Gdx.input on both paths.
-        Gdx.input.a(stage);
+        Gdx.input.setInputProcessor(stage);
     }
 
     @Override
-    public void d() {
+    public void hide() {
+
+    }
+
+    @Override
+    public void dispose() {
 
     }
 }

@@ -1,7 +1,7 @@
 package com.evvovik.stickmanbros.physics;
 
 import com.badlogic.gdx.physics.box2d.Fixture;
-import com.badlogic.gdx.physics.box2d.f;
+import com.badlogic.gdx.physics.box2d.Filter;
 
 /**
  * Wraps a Box2D fixture to reach its actor and body.
@@ -15,10 +15,10 @@ public class FixtureHolder {
 
     public PhysicsActor getUserData() {
         // The cast fails unless the user data is a PhysicsActor or null.
-        return (PhysicsActor)fixture.f();
+        return (PhysicsActor)fixture.getUserData();
     }
 
-    public f getBody() {
-        return fixture.d();
+    public Filter getBody() {
+        return fixture.getFilterData();
     }
 }

@@ -15,14 +15,14 @@ public class HorizontalPlatform extends BasePlatform {
 	private final int ALIGN_MIDDLE = 1;
 	private final int ALIGN_BOTTOM = 2;
 	
-	public HorizontalPlatform(GameScreen screen, float x, float y, com.badlogic.gdx.e.b.a.a_2 object) {
+	public HorizontalPlatform(GameScreen screen, float x, float y, com.badlogic.gdx.maps.tiled.objects.TiledMapTileMapObject object) {
 		super(screen, x, y);
-		a(screen.game.assets.atlas.getRegion("stick"));
-		a(x, y, width, height);
+		setRegion(screen.game.gameData.skin.getRegion("stick"));
+		setBounds(x, y, width, height);
 		// "alig" picks 0 top, 1 middle or 2 bottom; any other number falls back to 0, and a
 		// non-numeric value makes parseInt throw.
-		if (object.a().a("alig")) {
-			alignment = Integer.parseInt(object.a().a("alig", String.class));
+		if (object.getProperties().containsKey("alig")) {
+			alignment = Integer.parseInt(object.getProperties().get("alig", String.class));
 			if (alignment < 0 || alignment > 2) {
 				alignment = 0;
 			}
@@ -30,10 +30,10 @@ public class HorizontalPlatform extends BasePlatform {
 			alignment = 0;
 		}
 		// Movement amplitude from the map property
-		if (object.a().a("complier")) {
+		if (object.getProperties().containsKey("complier")) {
 			// A missing "complier" gives amplitude 2; a non-numeric value throws
 			// NumberFormatException.
-			amplitude = Float.parseFloat(object.a().a("complier", String.class));
+			amplitude = Float.parseFloat(object.getProperties().get("complier", String.class));
 		} else {
 			amplitude = 2;
 		}
@@ -56,18 +56,18 @@ public class HorizontalPlatform extends BasePlatform {
 	@Override
 	protected void createBody() {
 		BodyDef bodyDef = new BodyDef();
-		bodyDef.b.a(d(), e());
-		bodyDef.a = BodyType.KinematicBody;
-		body = world.a(bodyDef);
+		bodyDef.position.set(getX(), getY());
+		bodyDef.type = BodyType.KinematicBody;
+		body = physics.createBody(bodyDef);
 		PolygonShape shape = new PolygonShape();
 		shape.setAsBox(width/2, height/2);
 		FixtureDef fixtureDef = new FixtureDef();
 		
-		 fixtureDef.f.a = 1;
+		 fixtureDef.filter.categoryBits = 1;
 		
-		 fixtureDef.a = shape;
-		body.a(fixtureDef).a(this);
-		shape.c();
+		 fixtureDef.shape = shape;
+		body.createFixture(fixtureDef).setUserData(this);
+		shape.dispose();
 	}
 	
 	@Override
@@ -75,17 +75,17 @@ public class HorizontalPlatform extends BasePlatform {
 		elapsedTime += delta;
 		// The angle advances by 1.2 per second of elapsedTime; for example, middle alignment
 		// reaches 1.2 after one second.
-		float newPos = origin.d + amplitude * MathUtils.b(phase + 1.2f * elapsedTime);
+		float newPos = origin.x + amplitude * MathUtils.cos(phase + 1.2f * elapsedTime);
 		// Taken before the body is moved, so it is this step's shift, which is then handed on to
 		// the player.
-		float difference = newPos - body.b().d;
-		body.a(newPos, e() + g()/2, 0);
-		b(body.b().d - width/2, body.b().e - height/2);
+		float difference = newPos - body.getPosition().x;
+		body.setTransform(newPos, getY() + getHeight()/2, 0);
+		setPosition(body.getPosition().x - width/2, body.getPosition().y - height/2);
 		//	if collides with player, make player move with platform
-		Rectangle rect = new Rectangle(screen.player.c().x, screen.player.c().y - 0.5f, screen.player.c().width, screen.player.c().height);
+		Rectangle rect = new Rectangle(screen.player.getBoundingRectangle().x, screen.player.getBoundingRectangle().y - 0.5f, screen.player.getBoundingRectangle().width, screen.player.getBoundingRectangle().height);
 		// The player's box is tested 0.5 below its own, so standing on top counts as an overlap.
-		if (c().overlaps(rect) && screen.player.body.e().d == 0) {
-			screen.player.body.a(difference + screen.player.body.b().d, screen.player.body.b().e, 0);
+		if (getBoundingRectangle().overlaps(rect) && screen.player.body.getLinearVelocity().x == 0) {
+			screen.player.body.setTransform(difference + screen.player.body.getPosition().x, screen.player.body.getPosition().y, 0);
 		}
 	}
 }

@@ -14,20 +14,20 @@ public class VerticalPlatform extends BasePlatform {
 	private final int ALIGN_MIDDLE = 1;
 	private final int ALIGN_BOTTOM = 2;
 	
-	public VerticalPlatform(GameScreen screen, float x, float y, com.badlogic.gdx.e.b.a.a_2 object) {
+	public VerticalPlatform(GameScreen screen, float x, float y, com.badlogic.gdx.maps.tiled.objects.TiledMapTileMapObject object) {
 		super(screen, x, y);
-		a(screen.game.assets.atlas.getRegion("stick"));
-		a(x, y, width, height);
-		if (object.a().a("alig")) {
-			alignment = Integer.parseInt(object.a().a("alig", String.class));
+		setRegion(screen.game.gameData.skin.getRegion("stick"));
+		setBounds(x, y, width, height);
+		if (object.getProperties().containsKey("alig")) {
+			alignment = Integer.parseInt(object.getProperties().get("alig", String.class));
 			if (alignment < 0 || alignment > 2) {
 				alignment = 0;
 			}
 		} else {
 			alignment = 0;
 		}
-		if (object.a().a("complier")) {
-			amplitude = Float.parseFloat(object.a().a("complier", String.class));
+		if (object.getProperties().containsKey("complier")) {
+			amplitude = Float.parseFloat(object.getProperties().get("complier", String.class));
 		} else {
 			amplitude = 2;
 		}
@@ -53,34 +53,34 @@ public class VerticalPlatform extends BasePlatform {
 	@Override
 	protected void createBody() {
 		BodyDef bodyDef = new BodyDef();
-		bodyDef.b.a(d(), e());
-		bodyDef.a = BodyType.KinematicBody;
-		body = world.a(bodyDef);
+		bodyDef.position.set(getX(), getY());
+		bodyDef.type = BodyType.KinematicBody;
+		body = physics.createBody(bodyDef);
 		PolygonShape shape = new PolygonShape();
 		// Half-extents 2 and 0.25 must track width 4 and height 0.5 in BasePlatform.
 		shape.setAsBox(2, 0.25f);
 		FixtureDef fixtureDef = new FixtureDef();
-		fixtureDef.f.a = 1;
-		fixtureDef.a = shape;
-		body.a(fixtureDef).a(this);
-		shape.c();
+		fixtureDef.filter.categoryBits = 1;
+		fixtureDef.shape = shape;
+		body.createFixture(fixtureDef).setUserData(this);
+		shape.dispose();
 	}
 	
 	@Override
 	public void update(float delta) {
 		elapsedTime += delta;
 		// Same angle rule as the horizontal platform: 1.2 per second, offset scaled by amplitude.
-		float newPos = origin.e + g()/2 + amplitude * MathUtils.b(phase + 1.2f * elapsedTime);
+		float newPos = origin.y + getHeight()/2 + amplitude * MathUtils.cos(phase + 1.2f * elapsedTime);
 		// Taken before the body is moved, so the player is carried by exactly this step's shift.
-		float difference = newPos - body.b().e;
-		body.a(d() + f() / 2, newPos, 0);
-		b(body.b().d - width/2, body.b().e - height/2);
+		float difference = newPos - body.getPosition().y;
+		body.setTransform(getX() + getWidth() / 2, newPos, 0);
+		setPosition(body.getPosition().x - width/2, body.getPosition().y - height/2);
 		
 		//	if collides with player, make player move with platform
-		Rectangle rect = new Rectangle(screen.player.c().x, screen.player.c().y - 0.5f, screen.player.c().width, screen.player.c().height);
+		Rectangle rect = new Rectangle(screen.player.getBoundingRectangle().x, screen.player.getBoundingRectangle().y - 0.5f, screen.player.getBoundingRectangle().width, screen.player.getBoundingRectangle().height);
 		// The box is shifted 0.5 down so that a player standing on top still overlaps.
-		if (c().overlaps(rect) && screen.player.body.e().e == 0) {
-			screen.player.body.a(screen.player.body.b().d, difference + screen.player.body.b().e, 0);
+		if (getBoundingRectangle().overlaps(rect) && screen.player.body.getLinearVelocity().y == 0) {
+			screen.player.body.setTransform(screen.player.body.getPosition().x, difference + screen.player.body.getPosition().y, 0);
 		}
 	}
 }

@@ -46,7 +46,7 @@ public class GameResources implements Disposable {
         };
         scaleSteps = new float[]{0.75f, 1, 1.25f, 1.5f, 2, 4};
         // pick the largest scale step below the screen-height ratio (or the smallest one)
-        float densityScaleRatio = Gdx.graphics.b() / 480.0f;
+        float densityScaleRatio = Gdx.graphics.getHeight() / 480.0f;
         // Takes the largest step strictly below the ratio, falling back to index 0. Ratio 1.5 (720
         // / 480): 4, 2 and 1.5 fail, so 1.25 wins. Ratio 1.0 or lower ends at 0.75.
         int i = scaleSteps.length - 1;
@@ -105,16 +105,16 @@ public class GameResources implements Disposable {
         if (this.assets == null) {
             this.assets = new AssetManager();
         }
-        // With a() = 1280 and b() = 720: densityScale 1.5, worldWidth about 853.3, tileSize 15 ×
+        // With getWidth() = 1280 and getHeight() = 720: densityScale 1.5, worldWidth about 853.3, tileSize 15 ×
         // 853.3 / 480 ≈ 26.7.
-        densityScale = ((float) Gdx.graphics.b()) / referenceHeight;
+        densityScale = ((float) Gdx.graphics.getHeight()) / referenceHeight;
 
-        worldWidth = ((float) Gdx.graphics.a()) / densityScale;
+        worldWidth = ((float) Gdx.graphics.getWidth()) / densityScale;
         tileSize = (baseTileSize * worldWidth) / referenceHeight;
-        GameResources.smallSize = ((float) Gdx.graphics.b()) * 0.2f;
-        GameResources.mediumSize = ((float) Gdx.graphics.b()) * 0.3f;
-        GameResources.largeSize = ((float) Gdx.graphics.b()) * 0.22f;
-        // One fifth of smallSize, i.e. 4% of b().
+        GameResources.smallSize = ((float) Gdx.graphics.getHeight()) * 0.2f;
+        GameResources.mediumSize = ((float) Gdx.graphics.getHeight()) * 0.3f;
+        GameResources.largeSize = ((float) Gdx.graphics.getHeight()) * 0.22f;
+        // One fifth of smallSize, i.e. 4% of getHeight().
         GameResources.tinySize = GameResources.smallSize / 5.0f;
         this.score = 0;
         this.bonus = 0;
@@ -132,58 +132,58 @@ public class GameResources implements Disposable {
      */
     private void loadTextures() {
         // load texture
-        this.assets.b("gfx/menu/cup.png", Texture.class);
-        this.assets.b("gfx/menu/share.png", Texture.class);
-        this.assets.b("gfx/menu/sound_on.png", Texture.class);
-        this.assets.b("gfx/menu/gift.png", Texture.class);
-        this.assets.b("gfx/menu/ic_lock.png", Texture.class);
-        this.assets.b("gfx/pause.png", Texture.class);
-        this.assets.b("gfx/button_square_normal.png", Texture.class);
-        this.assets.b("gfx/button_square_active.png", Texture.class);
-        this.assets.b("gfx/menu/sound_off.png", Texture.class);
-        this.assets.b("gfx/menu/music_on.png", Texture.class);
-        this.assets.b("gfx/menu/music_off.png", Texture.class);
-        this.assets.b("gfx/menu/star.png", Texture.class);
-        this.assets.b("gfx/menu/cancel.png", Texture.class);
-        this.assets.b("gfx/menu/ok.png", Texture.class);
-        this.assets.b("gfx/menu/back.png", Texture.class);
+        this.assets.load("gfx/menu/cup.png", Texture.class);
+        this.assets.load("gfx/menu/share.png", Texture.class);
+        this.assets.load("gfx/menu/sound_on.png", Texture.class);
+        this.assets.load("gfx/menu/gift.png", Texture.class);
+        this.assets.load("gfx/menu/ic_lock.png", Texture.class);
+        this.assets.load("gfx/pause.png", Texture.class);
+        this.assets.load("gfx/button_square_normal.png", Texture.class);
+        this.assets.load("gfx/button_square_active.png", Texture.class);
+        this.assets.load("gfx/menu/sound_off.png", Texture.class);
+        this.assets.load("gfx/menu/music_on.png", Texture.class);
+        this.assets.load("gfx/menu/music_off.png", Texture.class);
+        this.assets.load("gfx/menu/star.png", Texture.class);
+        this.assets.load("gfx/menu/cancel.png", Texture.class);
+        this.assets.load("gfx/menu/ok.png", Texture.class);
+        this.assets.load("gfx/menu/back.png", Texture.class);
         // buildSkin indexes this array by worldNames position, so it must have at least as many
         // entries as worldNames.
         for(int i = 0; i < menuItemFiles.length; i++){
-            this.assets.b("gfx/menu/" + menuItemFiles[i], Texture.class);
+            this.assets.load("gfx/menu/" + menuItemFiles[i], Texture.class);
         }
-        this.assets.b("gfx/menu/button_level.png", Texture.class);
-        this.assets.b("gfx/bg_healthy.png", Texture.class);
-        this.assets.b("gfx/bg_right_pause_panel.png", Texture.class);
-        this.assets.b("gfx/menu/button_menu_normal.png", Texture.class);
-        this.assets.b("gfx/menu/button_menu_active.png", Texture.class);
-        this.assets.b("gfx/menu/bg_dialog.png", Texture.class);
-        this.assets.b("gfx/fire_item.png", Texture.class);
-        this.assets.b("gfx/smoke.png", Texture.class);
-        this.assets.b("gfx/chains.png", Texture.class);
-        this.assets.b("gfx/flags.png", Texture.class);
-        this.assets.b("gfx/canon.png", Texture.class);
-        this.assets.b("gfx/explode_animation.png", Texture.class);
-        this.assets.b("gfx/stick.png", Texture.class);
-        this.assets.b("gfx/plants.png", Texture.class);
-        this.assets.b("gfx/goomba.png", Texture.class);
-        this.assets.b("gfx/koopa_shelling.png", Texture.class);
-        this.assets.b("gfx/koopa_running.png", Texture.class);
-        this.assets.b("gfx/Debris.png", Texture.class);
-        this.assets.b("gfx/coinblocks.png", Texture.class);
-        this.assets.b("imgs/dudle_state.png", Texture.class);
-        this.assets.b("imgs/items.png", Texture.class);
-        this.assets.b("gfx/menu/bg_infor.png", Texture.class);
+        this.assets.load("gfx/menu/button_level.png", Texture.class);
+        this.assets.load("gfx/bg_healthy.png", Texture.class);
+        this.assets.load("gfx/bg_right_pause_panel.png", Texture.class);
+        this.assets.load("gfx/menu/button_menu_normal.png", Texture.class);
+        this.assets.load("gfx/menu/button_menu_active.png", Texture.class);
+        this.assets.load("gfx/menu/bg_dialog.png", Texture.class);
+        this.assets.load("gfx/fire_item.png", Texture.class);
+        this.assets.load("gfx/smoke.png", Texture.class);
+        this.assets.load("gfx/chains.png", Texture.class);
+        this.assets.load("gfx/flags.png", Texture.class);
+        this.assets.load("gfx/canon.png", Texture.class);
+        this.assets.load("gfx/explode_animation.png", Texture.class);
+        this.assets.load("gfx/stick.png", Texture.class);
+        this.assets.load("gfx/plants.png", Texture.class);
+        this.assets.load("gfx/goomba.png", Texture.class);
+        this.assets.load("gfx/koopa_shelling.png", Texture.class);
+        this.assets.load("gfx/koopa_running.png", Texture.class);
+        this.assets.load("gfx/Debris.png", Texture.class);
+        this.assets.load("gfx/coinblocks.png", Texture.class);
+        this.assets.load("imgs/dudle_state.png", Texture.class);
+        this.assets.load("imgs/items.png", Texture.class);
+        this.assets.load("gfx/menu/bg_infor.png", Texture.class);
 
         // imagePaths and imageNames are parallel: same length, same order, pairing each path with
         // its skin name.
         for(int i = 0; i < imagePaths.length; i++){
-            this.assets.b(imagePaths[i], Texture.class);
+            this.assets.load(imagePaths[i], Texture.class);
         }
-        this.assets.b("gfx/play_screen.png", Texture.class);
-        this.assets.b("gfx/menu/bg_menu.png", Texture.class);
-        this.assets.b(this.fontPrefix + "bird_64.fnt", BitmapFont.class);
-        this.assets.b(this.fontPrefix + "bird_32.fnt", BitmapFont.class);
+        this.assets.load("gfx/play_screen.png", Texture.class);
+        this.assets.load("gfx/menu/bg_menu.png", Texture.class);
+        this.assets.load(this.fontPrefix + "bird_64.fnt", BitmapFont.class);
+        this.assets.load(this.fontPrefix + "bird_32.fnt", BitmapFont.class);
     }
 
     /**
@@ -194,31 +194,31 @@ public class GameResources implements Disposable {
         this.loadSounds();
         this.loadTextures();
         this.loadSkinAndFonts();
-        assets.b();
+        assets.finishLoading();
     }
 
     private void loadSounds() {
-        this.assets.b("audio/music/mario_music.ogg", Music.class);
-        this.assets.b("audio/music/mario_music_hurry.ogg", Music.class);
-        this.assets.b("audio/music/out_of_time.ogg", Music.class);
-        this.assets.b("audio/music/game_over.ogg", Music.class);
-        this.assets.b("audio/music/invincible.ogg", Music.class);
-        this.assets.b("audio/music/stage_clear.ogg", Music.class);
-        this.assets.b("audio/music/flagpole.ogg", Music.class);
+        this.assets.load("audio/music/mario_music.ogg", Music.class);
+        this.assets.load("audio/music/mario_music_hurry.ogg", Music.class);
+        this.assets.load("audio/music/out_of_time.ogg", Music.class);
+        this.assets.load("audio/music/game_over.ogg", Music.class);
+        this.assets.load("audio/music/invincible.ogg", Music.class);
+        this.assets.load("audio/music/stage_clear.ogg", Music.class);
+        this.assets.load("audio/music/flagpole.ogg", Music.class);
 
         // sound
-        this.assets.b("audio/sfx/breakblock.wav", Sound.class);
-        this.assets.b("audio/sfx/bump.wav", Sound.class);
-        this.assets.b("audio/sfx/coin.wav", Sound.class);
-        this.assets.b("audio/sfx/jump_small.wav", Sound.class);
-        this.assets.b("audio/sfx/jump_super.wav", Sound.class);
-        this.assets.b("audio/sfx/mariodie.wav", Sound.class);
-        this.assets.b("audio/sfx/powerdown.wav", Sound.class);
-        this.assets.b("audio/sfx/powerup.wav", Sound.class);
-        this.assets.b("audio/sfx/powerup_spawn.wav", Sound.class);
-        this.assets.b("audio/sfx/stomp.wav", Sound.class);
-        this.assets.b("audio/sfx/fireball.ogg", Sound.class);
-        this.assets.b("audio/sfx/kick.ogg", Sound.class);
+        this.assets.load("audio/sfx/breakblock.wav", Sound.class);
+        this.assets.load("audio/sfx/bump.wav", Sound.class);
+        this.assets.load("audio/sfx/coin.wav", Sound.class);
+        this.assets.load("audio/sfx/jump_small.wav", Sound.class);
+        this.assets.load("audio/sfx/jump_super.wav", Sound.class);
+        this.assets.load("audio/sfx/mariodie.wav", Sound.class);
+        this.assets.load("audio/sfx/powerdown.wav", Sound.class);
+        this.assets.load("audio/sfx/powerup.wav", Sound.class);
+        this.assets.load("audio/sfx/powerup_spawn.wav", Sound.class);
+        this.assets.load("audio/sfx/stomp.wav", Sound.class);
+        this.assets.load("audio/sfx/fireball.ogg", Sound.class);
+        this.assets.load("audio/sfx/kick.ogg", Sound.class);
     }
 
     /**
@@ -229,69 +229,69 @@ public class GameResources implements Disposable {
     }
 
     private void loadSkinAndFonts() {
-        this.assets.b("skin/uiskin.json", Skin.class);
-        this.assets.b(this.fontPrefix + "bird_64.fnt", BitmapFont.class);
-        this.assets.b(this.fontPrefix + "bird_32.fnt", BitmapFont.class);
+        this.assets.load("skin/uiskin.json", Skin.class);
+        this.assets.load(this.fontPrefix + "bird_64.fnt", BitmapFont.class);
+        this.assets.load(this.fontPrefix + "bird_32.fnt", BitmapFont.class);
     }
 
     public void buildSkin() {
         // load skin
-        this.skin = this.assets.a("skin/uiskin.json", Skin.class);
-        this.skin.add("button_level", this.assets.a("gfx/menu/button_level.png"), Texture.class);
+        this.skin = this.assets.get("skin/uiskin.json", Skin.class);
+        this.skin.add("button_level", this.assets.get("gfx/menu/button_level.png"), Texture.class);
 
         for(int i = 0; i < worldNames.length; i++){
             // Each world name gets the menu item image at the same index.
-            this.skin.add(worldNames[i], this.assets.a("gfx/menu/" + menuItemFiles[i]), Texture.class);
+            this.skin.add(worldNames[i], this.assets.get("gfx/menu/" + menuItemFiles[i]), Texture.class);
         }
 
-        this.skin.add("button_menu_normal", this.assets.a("gfx/menu/button_menu_normal.png"), Texture.class);
-        this.skin.add("button_menu_active", this.assets.a("gfx/menu/button_menu_active.png"), Texture.class);
-        this.skin.add("button_square_normal", this.assets.a("gfx/button_square_normal.png"), Texture.class);
-        this.skin.add("button_square_active", this.assets.a("gfx/button_square_active.png"), Texture.class);
-        this.skin.add("bg_infor", this.assets.a("gfx/menu/bg_infor.png"), Texture.class);
+        this.skin.add("button_menu_normal", this.assets.get("gfx/menu/button_menu_normal.png"), Texture.class);
+        this.skin.add("button_menu_active", this.assets.get("gfx/menu/button_menu_active.png"), Texture.class);
+        this.skin.add("button_square_normal", this.assets.get("gfx/button_square_normal.png"), Texture.class);
+        this.skin.add("button_square_active", this.assets.get("gfx/button_square_active.png"), Texture.class);
+        this.skin.add("bg_infor", this.assets.get("gfx/menu/bg_infor.png"), Texture.class);
         for(int i = 0; i < imagePaths.length; i ++){
-            this.skin.add(imageNames[i], this.assets.a(imagePaths[i]), Texture.class);
+            this.skin.add(imageNames[i], this.assets.get(imagePaths[i]), Texture.class);
         }
 
         // add image menu
-        this.skin.add("button_menu_sound", this.assets.a("gfx/menu/sound_on.png"), Texture.class);
-        this.skin.add("button_pause", this.assets.a("gfx/pause.png"), Texture.class);
-        this.skin.add("ic_lock", this.assets.a("gfx/menu/ic_lock.png"), Texture.class);
-        this.skin.add("ic_gift", this.assets.a("gfx/menu/gift.png"), Texture.class);
-        this.skin.add("button_menu_sound_off", this.assets.a("gfx/menu/sound_off.png"), Texture.class);
-        this.skin.add("button_menu_music", this.assets.a("gfx/menu/music_on.png"), Texture.class);
-        this.skin.add("button_menu_music_off", this.assets.a("gfx/menu/music_off.png"), Texture.class);
-        this.skin.add("button_menu_star", this.assets.a("gfx/menu/star.png"), Texture.class);
-        this.skin.add("button_menu_share", this.assets.a("gfx/menu/share.png"), Texture.class);
-        this.skin.add("button_menu_high_score", this.assets.a("gfx/menu/cup.png"), Texture.class);
-        this.skin.add("button_menu_cancel", this.assets.a("gfx/menu/cancel.png"), Texture.class);
-        this.skin.add("button_menu_ok", this.assets.a("gfx/menu/ok.png"), Texture.class);
-        this.skin.add("button_menu_back", this.assets.a("gfx/menu/back.png"), Texture.class);
+        this.skin.add("button_menu_sound", this.assets.get("gfx/menu/sound_on.png"), Texture.class);
+        this.skin.add("button_pause", this.assets.get("gfx/pause.png"), Texture.class);
+        this.skin.add("ic_lock", this.assets.get("gfx/menu/ic_lock.png"), Texture.class);
+        this.skin.add("ic_gift", this.assets.get("gfx/menu/gift.png"), Texture.class);
+        this.skin.add("button_menu_sound_off", this.assets.get("gfx/menu/sound_off.png"), Texture.class);
+        this.skin.add("button_menu_music", this.assets.get("gfx/menu/music_on.png"), Texture.class);
+        this.skin.add("button_menu_music_off", this.assets.get("gfx/menu/music_off.png"), Texture.class);
+        this.skin.add("button_menu_star", this.assets.get("gfx/menu/star.png"), Texture.class);
+        this.skin.add("button_menu_share", this.assets.get("gfx/menu/share.png"), Texture.class);
+        this.skin.add("button_menu_high_score", this.assets.get("gfx/menu/cup.png"), Texture.class);
+        this.skin.add("button_menu_cancel", this.assets.get("gfx/menu/cancel.png"), Texture.class);
+        this.skin.add("button_menu_ok", this.assets.get("gfx/menu/ok.png"), Texture.class);
+        this.skin.add("button_menu_back", this.assets.get("gfx/menu/back.png"), Texture.class);
 
-        this.skin.add("bg_dialog", this.assets.a("gfx/menu/bg_dialog.png"), Texture.class);
-        this.skin.add("fireitem", this.assets.a("gfx/fire_item.png"), Texture.class);
-        this.skin.add("smoke", this.assets.a("gfx/smoke.png"), Texture.class);
-        this.skin.add("chains", this.assets.a("gfx/chains.png"), Texture.class);
-        this.skin.add("flags", this.assets.a("gfx/flags.png"), Texture.class);
-        this.skin.add("canon", this.assets.a("gfx/canon.png"), Texture.class);
-        this.skin.add("explode_animation", this.assets.a("gfx/explode_animation.png"), Texture.class);
-        this.skin.add("stick", this.assets.a("gfx/stick.png"), Texture.class);
-        this.skin.add("plants", this.assets.a("gfx/plants.png"), Texture.class);
-        this.skin.add("goomba", this.assets.a("gfx/goomba.png"), Texture.class);
-        this.skin.add("koopa_shelling", this.assets.a("gfx/koopa_shelling.png"), Texture.class);
-        this.skin.add("koopa_running", this.assets.a("gfx/koopa_running.png"), Texture.class);
-        this.skin.add("debris", this.assets.a("gfx/Debris.png"), Texture.class);
-        this.skin.add("coinblocks", this.assets.a("gfx/coinblocks.png"), Texture.class);
+        this.skin.add("bg_dialog", this.assets.get("gfx/menu/bg_dialog.png"), Texture.class);
+        this.skin.add("fireitem", this.assets.get("gfx/fire_item.png"), Texture.class);
+        this.skin.add("smoke", this.assets.get("gfx/smoke.png"), Texture.class);
+        this.skin.add("chains", this.assets.get("gfx/chains.png"), Texture.class);
+        this.skin.add("flags", this.assets.get("gfx/flags.png"), Texture.class);
+        this.skin.add("canon", this.assets.get("gfx/canon.png"), Texture.class);
+        this.skin.add("explode_animation", this.assets.get("gfx/explode_animation.png"), Texture.class);
+        this.skin.add("stick", this.assets.get("gfx/stick.png"), Texture.class);
+        this.skin.add("plants", this.assets.get("gfx/plants.png"), Texture.class);
+        this.skin.add("goomba", this.assets.get("gfx/goomba.png"), Texture.class);
+        this.skin.add("koopa_shelling", this.assets.get("gfx/koopa_shelling.png"), Texture.class);
+        this.skin.add("koopa_running", this.assets.get("gfx/koopa_running.png"), Texture.class);
+        this.skin.add("debris", this.assets.get("gfx/Debris.png"), Texture.class);
+        this.skin.add("coinblocks", this.assets.get("gfx/coinblocks.png"), Texture.class);
         // other
-        this.skin.add("bg_play", this.assets.a("gfx/play_screen.png"), Texture.class);
-        this.skin.add("bg_menu", this.assets.a("gfx/menu/bg_menu.png"), Texture.class);
+        this.skin.add("bg_play", this.assets.get("gfx/play_screen.png"), Texture.class);
+        this.skin.add("bg_menu", this.assets.get("gfx/menu/bg_menu.png"), Texture.class);
 
 
 
-        this.skin.add("dudle_state", this.assets.a("imgs/dudle_state.png"), Texture.class);
-        this.skin.add("bg_healthy", this.assets.a("gfx/bg_healthy.png"), Texture.class);
+        this.skin.add("dudle_state", this.assets.get("imgs/dudle_state.png"), Texture.class);
+        this.skin.add("bg_healthy", this.assets.get("gfx/bg_healthy.png"), Texture.class);
 
-        Texture items = this.assets.a("imgs/items.png", Texture.class);
+        Texture items = this.assets.get("imgs/items.png", Texture.class);
         this.skin.add("texture_items", items);
 
         // All regions are 256×256 at x 0 or 256 and y 1280, 1536 or 1792, so they reach x 512 and
@@ -316,8 +316,8 @@ public class GameResources implements Disposable {
         // Gives the same prefix as the constructor, so these lookups match the fonts queued
         // earlier.
         this.fontPrefix = "fonts/x" + uiScale + "/";
-        this.skin.add("zo_64", this.assets.a(this.fontPrefix + "bird_64.fnt", BitmapFont.class));
-        this.skin.add("zo_32", this.assets.a(this.fontPrefix + "bird_32.fnt", BitmapFont.class));
+        this.skin.add("zo_64", this.assets.get(this.fontPrefix + "bird_64.fnt", BitmapFont.class));
+        this.skin.add("zo_32", this.assets.get(this.fontPrefix + "bird_32.fnt", BitmapFont.class));
     }
 
     public int getScore() {
@@ -391,7 +391,7 @@ public class GameResources implements Disposable {
     }
 
     public static void setMusicVolume(float musicVolume) {
-        GameResources.musicVolume = MathUtils.a(musicVolume, 0.0f, 2.0f);
+        GameResources.musicVolume = MathUtils.clamp(musicVolume, 0.0f, 2.0f);
     }
 
     public void playMusic(String url) {
@@ -411,8 +411,8 @@ public class GameResources implements Disposable {
                 this.currentMusic = name;
             }
             if (!this.isMusicPlaying(this.currentMusic)) {
-                this.assets.a("audio/music/" + name, Music.class).setLooping(looping);
-                this.assets.a("audio/music/" + name, Music.class).a();
+                this.assets.get("audio/music/" + name, Music.class).setLooping(looping);
+                this.assets.get("audio/music/" + name, Music.class).play();
             }
         }
     }
@@ -423,7 +423,7 @@ public class GameResources implements Disposable {
 
     public void pauseMusic() {
         if (this.currentMusic.length() > 0) {
-            this.assets.a("audio/music/" + this.currentMusic, Music.class).b();
+            this.assets.get("audio/music/" + this.currentMusic, Music.class).pause();
         }
     }
 
@@ -443,12 +443,12 @@ public class GameResources implements Disposable {
 
     public void stopMusic() {
         if (this.currentMusic.length() > 0) {
-            this.assets.a("audio/music/" + this.currentMusic, Music.class).c();
+            this.assets.get("audio/music/" + this.currentMusic, Music.class).stop();
         }
     }
 
     public boolean isMusicPlaying(String url) {
-        return this.assets.a("audio/music/" + url, Music.class).d();
+        return this.assets.get("audio/music/" + url, Music.class).isPlaying();
     }
 
     /**
@@ -456,13 +456,13 @@ public class GameResources implements Disposable {
      */
     public void playSound(String url) {
         if (GamePrefs.isSoundEnabled()) {
-            this.assets.a(url, Sound.class).a();
+            this.assets.get(url, Sound.class).play();
         }
     }
 
     public void playSoundAt(String url, float volume, float pitch, float pan) {
         if (GamePrefs.isSoundEnabled()) {
-            this.assets.a(url, Sound.class).a(volume, pitch, pan);
+            this.assets.get(url, Sound.class).play(volume, pitch, pan);
         }
     }
 

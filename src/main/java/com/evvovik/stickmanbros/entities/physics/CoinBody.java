@@ -16,50 +16,50 @@ public class CoinBody extends PhysicsObject {
     public CoinBody(GameScreen game, float x, float y) {
         super(game, x, y);
 
-        a(game.game.resources.skin.get("ic_coin", TextureRegion.class));
+        setRegion(game.game.gameData.skin.get("ic_coin", TextureRegion.class));
 
-        a(baseSize, baseSize);
+        setSize(baseSize, baseSize);
         // Upward impulse of 8, weaker than the star's 12.
-        body.a(new Vector2(0.0f, 8), body.d(), true);
+        body.applyLinearImpulse(new Vector2(0.0f, 8), body.getWorldCenter(), true);
     }
 
     @Override
     protected void createBody() {
         BodyDef bodyDef = new BodyDef();
-        bodyDef.a = BodyDef.BodyType.DynamicBody;
-        bodyDef.b.a(d(), e());
-        body = world.a(bodyDef);
+        bodyDef.type = BodyDef.BodyType.DynamicBody;
+        bodyDef.position.set(getX(), getY());
+        body = physics.createBody(bodyDef);
 
         CircleShape circleShape = new CircleShape();
         circleShape.setRadius(0.1f);
 
         FixtureDef fixtureDef = new FixtureDef();
-        fixtureDef.a = circleShape;
-        fixtureDef.f.a = 0;
+        fixtureDef.shape = circleShape;
+        fixtureDef.filter.categoryBits = 0;
 
-        body.a(fixtureDef).a(this);
+        body.createFixture(fixtureDef).setUserData(this);
 
-        circleShape.c();
+        circleShape.dispose();
     }
 
     @Override
     public void update(float delta) {
-        if (!finished) {
-            // Destruction runs one update after the request. The finished flag stops the body from
+        if (!removed) {
+            // Destruction runs one update after the request. The removed flag stops the body from
             // being destroyed twice.
-            if (destroyRequested) {
-                world.a(body);
-                a(0, 0, 0, 0);
-                finished = true;
+            if (dead) {
+                physics.destroyBody(body);
+                setBounds(0, 0, 0, 0);
+                removed = true;
             } else {
 
                 lifetime += delta;
                 // Passes 0.5 seconds after roughly 31 frames at 60 per second.
                 if(lifetime > 0.5f)
-                    requestDestroy();
+                    kill();
 
                 // 0.4 is half of baseSize 0.8, so the 0.8-unit coin is centred on the body.
-                b(body.b().d - 0.4f, body.b().e - 0.4f);
+                setPosition(body.getPosition().x - 0.4f, body.getPosition().y - 0.4f);
             }
         }
     }

@@ -23,51 +23,51 @@ public class Debris extends PhysicsObject {
 
         // MathUtils.random(1, 2) is inclusive, so the x offset is 64 or 128. The first 64-pixel
         // frame is never used.
-        a(new TextureRegion(game.game.resources.skin.getRegion("debris"), MathUtils.random(1, 2) * frameWidth, 0, frameWidth, frameHeight));
-        a(1.0f, 1.0f);
+        setRegion(new TextureRegion(game.game.gameData.skin.getRegion("debris"), MathUtils.random(1, 2) * frameWidth, 0, frameWidth, frameHeight));
+        setSize(1.0f, 1.0f);
 
-        Vector2 impulse = new Vector2(MathUtils.a() * 8 - 4, MathUtils.a() * 6 + 12);
+        Vector2 impulse = new Vector2(MathUtils.random() * 8 - 4, MathUtils.random() * 6 + 12);
         // Needs body to exist already when the super constructor returns.
-        body.a(impulse, body.d(), true);
+        body.applyLinearImpulse(impulse, body.getWorldCenter(), true);
     }
 
     @Override
     protected void createBody() {
         BodyDef bodyDef = new BodyDef();
-        bodyDef.b.a(d(), e());
-        bodyDef.a = BodyDef.BodyType.DynamicBody;
-        body = world.a(bodyDef);
+        bodyDef.position.set(getX(), getY());
+        bodyDef.type = BodyDef.BodyType.DynamicBody;
+        body = physics.createBody(bodyDef);
 
         CircleShape circleShape = new CircleShape();
         circleShape.setRadius(radius);
 
         FixtureDef fixtureDef = new FixtureDef();
-        fixtureDef.a = circleShape;
-        fixtureDef.c = 0.1f;
-        fixtureDef.f.a = 0;
-        fixtureDef.f.b = 0;
+        fixtureDef.shape = circleShape;
+        fixtureDef.friction = 0.1f;
+        fixtureDef.filter.categoryBits = 0;
+        fixtureDef.filter.maskBits = 0;
 
-        body.a(fixtureDef).a(this);
+        body.createFixture(fixtureDef).setUserData(this);
 
-        circleShape.c();
+        circleShape.dispose();
     }
 
     @Override
     public void update(float delta) {
-        // The finished flag keeps the destroy branch to one run. body is null after it and must
+        // The removed flag keeps the destroy branch to one run. body is null after it and must
         // not be touched.
-        if(!finished){
-            if (destroyRequested){
-                world.a(body);
+        if(!removed){
+            if (dead){
+                physics.destroyBody(body);
                 body = null;
-                finished = true;
+                removed = true;
             }else{
                 // Remove once it has fallen out of the level
-                if(body.b().e < -2)
-                    requestDestroy();
+                if(body.getPosition().y < -2)
+                    kill();
                 // Body centre minus radius gives the lower-left corner.
-                b(body.b().d - radius,
-                        body.b().e - radius);
+                setPosition(body.getPosition().x - radius,
+                        body.getPosition().y - radius);
             }
         }
     }

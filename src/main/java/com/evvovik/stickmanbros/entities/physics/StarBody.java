@@ -15,47 +15,47 @@ public class StarBody extends PhysicsObject {
     public StarBody(GameScreen game, float x, float y) {
         super(game, x, y);
 
-        a(game.game.resources.skin.getRegion("ic_star"));
+        setRegion(game.game.gameData.skin.getRegion("ic_star"));
 
-        a(maxSize, maxSize);
-        body.a(new Vector2(0.0f, 12), body.d(), true);
+        setSize(maxSize, maxSize);
+        body.applyLinearImpulse(new Vector2(0.0f, 12), body.getWorldCenter(), true);
     }
 
     @Override
     protected void createBody() {
         BodyDef bodyDef = new BodyDef();
-        bodyDef.a = BodyDef.BodyType.DynamicBody;
-        bodyDef.b.a(d(), e());
-        body = world.a(bodyDef);
+        bodyDef.type = BodyDef.BodyType.DynamicBody;
+        bodyDef.position.set(getX(), getY());
+        body = physics.createBody(bodyDef);
 
         CircleShape circleShape = new CircleShape();
         circleShape.setRadius(0.1f);
 
         FixtureDef fixtureDef = new FixtureDef();
-        fixtureDef.a = circleShape;
-        fixtureDef.f.a = 0;
+        fixtureDef.shape = circleShape;
+        fixtureDef.filter.categoryBits = 0;
 
-        body.a(fixtureDef).a(this);
+        body.createFixture(fixtureDef).setUserData(this);
 
-        circleShape.c();
+        circleShape.dispose();
     }
 
     @Override
     public void update(float delta) {
-        if (!finished) {
-            if (destroyRequested) {
-                // Runs once, guarded by finished, so each star adds exactly one point.
-                game.game.resources.addScore(1);
-                world.a(body);
-                a(0, 0, 0, 0);
-                finished = true;
+        if (!removed) {
+            if (dead) {
+                // Runs once, guarded by removed, so each star adds exactly one point.
+                screen.game.gameData.addScore(1);
+                physics.destroyBody(body);
+                setBounds(0, 0, 0, 0);
+                removed = true;
             } else {
                 lifetime += delta;
                 if(lifetime > 0.5f)
-                    requestDestroy();
+                    kill();
 
                 // The offset is 0.4 although the star is 1.25 wide.
-                b(body.b().d - 0.4f, body.b().e - 0.4f);
+                setPosition(body.getPosition().x - 0.4f, body.getPosition().y - 0.4f);
             }
         }
     }

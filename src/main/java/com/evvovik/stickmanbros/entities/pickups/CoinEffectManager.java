@@ -10,7 +10,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.RunnableAction;
 import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
 import com.badlogic.gdx.utils.Disposable;
 import com.badlogic.gdx.utils.Pool;
-import com.badlogic.gdx.utils.a_2;
+import com.badlogic.gdx.utils.Array;
 import com.evvovik.stickmanbros.menu.GameScreen;
 import com.evvovik.stickmanbros.resources.GameResources;
 
@@ -32,13 +32,13 @@ public class CoinEffectManager implements Disposable {
     protected float targetX;
     protected float targetY;
 
-    private a_2<FlyingCoin> activeCoins;
+    private Array<FlyingCoin> activeCoins;
 
     public CoinEffectManager(GameScreen game) {
         this.game = game;
 
-        screenWidth = Gdx.app.b().a();
-        screenHeight = Gdx.app.b().b();
+        screenWidth = Gdx.app.getGraphics().getWidth();
+        screenHeight = Gdx.app.getGraphics().getHeight();
         // Pixels per world unit, the inverse of Pickup.scale.
         scale = screenHeight / GameResources.baseTileSize;
 
@@ -62,15 +62,15 @@ public class CoinEffectManager implements Disposable {
         targetX = screenWidth - (30f * GameResources.densityScale);
         targetY = screenHeight - (30f * GameResources.densityScale);
 
-        activeCoins = new a_2<FlyingCoin>();
+        activeCoins = new Array<FlyingCoin>();
     }
 
     public void spawnCoin(float x, float y) {
         final FlyingCoin coin = coinPool.obtain();
         // Convert the world position into screen coordinates
-        coin.setCoinPosition((x - game.camera.a.a + GameResources.tileSize / 2) * scale, y * scale);
+        coin.setCoinPosition((x - game.camera.position.x + GameResources.tileSize / 2) * scale, y * scale);
 
-        activeCoins.a(coin);
+        activeCoins.add(coin);
 
         MoveToAction moveAction = new MoveToAction();
         moveAction.setPosition(targetX, targetY);
@@ -114,8 +114,8 @@ public class CoinEffectManager implements Disposable {
         public FlyingCoin() {
             sprite = new Sprite();
 
-            sprite.setRegion(game.game.resources.skin.getRegion("ic_coin"));
-            sprite.a(25 * GameResources.densityScale, 25 * GameResources.densityScale);
+            sprite.setRegion(game.game.gameData.skin.getRegion("ic_coin"));
+            sprite.setSize(25 * GameResources.densityScale, 25 * GameResources.densityScale);
         }
 
         public void setCoinPosition(float x, float y) {
@@ -132,7 +132,7 @@ public class CoinEffectManager implements Disposable {
 
         @Override
         protected void positionChanged() {
-            sprite.b(this.getX(), this.getY());
+            sprite.setPosition(this.getX(), this.getY());
         }
 
         @Override

@@ -13,9 +13,9 @@ public class CoinPickup extends Pickup {
         super(screen, x, y);
 
         // The coin is one unit square, centred on (x, y): x = 3 gives a left edge at 2.5.
-        setRegion(game.game.resources.skin.getRegion("ic_coin"));
+        setRegion(game.game.gameData.skin.getRegion("ic_coin"));
         size = 1;
-        a(x - size / 2, y - size / 2, size, size);
+        setBounds(x - size / 2, y - size / 2, size, size);
     }
 
     @Override
@@ -23,11 +23,11 @@ public class CoinPickup extends Pickup {
         animTime += delta;
         if (!collected) {
             // Pulse horizontally while keeping the coin centred on its origin
-            float scaling = 0.7f + Math.abs(0.3f * MathUtils.a((animTime * 2)));
-            e(scaling, 1.0f);
-            a(originX - scaling * size / 2);
+            float scaling = 0.7f + Math.abs(0.3f * MathUtils.sin((animTime * 2)));
+            setScale(scaling, 1.0f);
+            setX(originX - scaling * size / 2);
         } else {
-            e(1.0f, 1.0f);
+            setScale(1.0f, 1.0f);
             finished = true;
         }
     }
@@ -35,9 +35,9 @@ public class CoinPickup extends Pickup {
     @Override
     public void checkPlayerCollision(Player player) {
         // Both flags guard against a second overlap on a later frame paying the bonus twice.
-        if(player.getBounds().overlaps(c()) && !isFinished() && !collected){
-            game.game.resources.addBonus();
-            game.game.resources.playSound("audio/sfx/coin.wav");
+        if(player.getBounds().overlaps(getBoundingRectangle()) && !isFinished() && !collected){
+            game.game.gameData.addBonus();
+            game.game.gameData.playSound("audio/sfx/coin.wav");
             animTime = 0;
             // Starts the screen-space coin that flies to the corner, from the coin's world origin.
             game.getManager().spawnCoin(originX, originY);

@@ -28,8 +28,8 @@ public abstract class Pickup extends Sprite {
 
         // Screen size is read only here, so a later resize does not change screenWidth,
         // screenHeight or scale.
-        screenWidth = Gdx.app.b().a();
-        screenHeight = Gdx.app.b().b();
+        screenWidth = Gdx.app.getGraphics().getWidth();
+        screenHeight = Gdx.app.getGraphics().getHeight();
 
         // World units per pixel of height, the inverse of the scale in CoinEffectManager. A zero
         // screen height divides by zero.
@@ -41,6 +41,13 @@ public abstract class Pickup extends Sprite {
     }
 
     public boolean isFinished() {
+        return finished;
+    }
+
+    /**
+     * True once update() has run after collect(), so the owner drops a collected pickup.
+     */
+    public boolean isCollected() {
         return finished;
     }
 

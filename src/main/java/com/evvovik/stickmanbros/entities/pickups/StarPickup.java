@@ -21,15 +21,15 @@ public class StarPickup extends Pickup {
     public StarPickup(GameScreen screen, float x, float y) {
         super(screen, x, y);
 
-        setRegion(game.game.resources.skin.getRegion("ic_star"));
+        setRegion(game.game.gameData.skin.getRegion("ic_star"));
         // Stars are 1.25 units across, against 1 for coins.
         size = defaultScale;
-        a(x - size / 2, y - size / 2, size, size);
+        setBounds(x - size / 2, y - size / 2, size, size);
 
         sparkle = new ParticleEffect();
         // Particle images are looked up in the "effect" folder.
-        sparkle.load(Gdx.files.b("effect/star.p"), Gdx.files.b("effect"));
-        sparkle.d().a(0).a(x, y);
+        sparkle.load(Gdx.files.internal("effect/star.p"), Gdx.files.internal("effect"));
+        sparkle.getEmitters().get(0).setPosition(x, y);
         // Must run after load(), since it scales the loaded emitter values.
         scaleParticles();
     }
@@ -37,7 +37,7 @@ public class StarPickup extends Pickup {
     @Override
     public void draw(Batch batch) {
         // The sparkle is drawn first, so the star sprite is on top.
-        sparkle.draw(batch, Gdx.graphics.e());
+        sparkle.draw(batch, Gdx.graphics.getDeltaTime());
         super.draw(batch);
     }
 
@@ -45,44 +45,44 @@ public class StarPickup extends Pickup {
     private void scaleParticles() {
         // Each value is read before it is overwritten and multiplied by 0.02, so 50 becomes 1.
         // Calling this twice would shrink the effect again.
-        float volumeHigh = sparkle.d().a(0).e().d();
-        sparkle.d().a(0).e().b(volumeHigh * .02f);
+        float volumeHigh = sparkle.getEmitters().get(0).getXScale().getHighMax();
+        sparkle.getEmitters().get(0).getXScale().setHigh(volumeHigh * .02f);
 
-        float volumeLow = sparkle.d().a(0).e().b();
-        sparkle.d().a(0).e().a(volumeLow * .02f);
+        float volumeLow = sparkle.getEmitters().get(0).getXScale().getLowMax();
+        sparkle.getEmitters().get(0).getXScale().setLow(volumeLow * .02f);
 
-        float heightHigh = sparkle.d().a(0).f().d();
-        sparkle.d().a(0).f().b(heightHigh * .02f);
+        float heightHigh = sparkle.getEmitters().get(0).getVelocity().getHighMax();
+        sparkle.getEmitters().get(0).getVelocity().setHigh(heightHigh * .02f);
 
-        float heightLow = sparkle.d().a(0).f().b();
-        sparkle.d().a(0).f().a(heightLow * .02f);
+        float heightLow = sparkle.getEmitters().get(0).getVelocity().getLowMax();
+        sparkle.getEmitters().get(0).getVelocity().setLow(heightLow * .02f);
 
-        sparkle.a();
+        sparkle.start();
     }
 
     @Override
     public void update(float delta) {
         animTime += delta;
         if (!collected) {
-            float scaling = 0.7f + Math.abs(0.3f * MathUtils.a((animTime * 2)));
-            e(scaling, 1.0f);
-            a(originX - scaling * size / 2);
+            float scaling = 0.7f + Math.abs(0.3f * MathUtils.sin((animTime * 2)));
+            setScale(scaling, 1.0f);
+            setX(originX - scaling * size / 2);
         } else {
-            e(1.0f, 1.0f);
+            setScale(1.0f, 1.0f);
             finished = true;
         }
 
-        if (sparkle.c())
-            sparkle.b();
+        if (sparkle.isComplete())
+            sparkle.reset();
     }
 
     @Override
     public void checkPlayerCollision(Player player) {
-        if (player.getBounds().overlaps(c()) && !isFinished() && !collected) {
+        if (player.getBounds().overlaps(getBoundingRectangle()) && !isFinished() && !collected) {
             // The spawn point is one unit above the origin. StarBody must stay a PhysicsObject
             // subclass for this queue.
             game.queueTrap(originX, originY + 1, StarBody.class);
-            game.game.resources.playSound("audio/sfx/coin.wav");
+            game.game.gameData.playSound("audio/sfx/coin.wav");
             // The sound is the same one coins use.
             animTime = 0;
             collect();

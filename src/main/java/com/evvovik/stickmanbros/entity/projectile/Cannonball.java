@@ -20,23 +20,23 @@ import com.evvovik.stickmanbros.menu.GameScreen;
  */
 public class Cannonball extends PhysicsActor {
 	private final float radius = 0.4f;
-	private Animation explosion;
+	private Animation<TextureRegion> explosion;
 	private float stateTime;
 	private boolean triggered;
 
 	public Cannonball(GameScreen world, float x, float y, float speed, float angle) {
 		super(world, x, y);
-		Texture t = world.game.assets.manager.get("canon", Texture.class);
+		Texture t = world.game.gameData.skin.get("canon", Texture.class);
 		setRegion(new TextureRegion(t, 256, 0, 128, 128));
 		setBounds(getX(), getY(), radius * 2, radius * 2);
 		Array<TextureRegion> regions = new Array<TextureRegion>();
 		for (int i = 2; i < 7; i++) {
-			regions.add(new TextureRegion(world.game.assets.manager.getRegion("explode_animation"), 64 * i, 0, 64, 64));
+			regions.add(new TextureRegion(world.game.gameData.skin.getRegion("explode_animation"), 64 * i, 0, 64, 64));
 		}
 		explosion = new Animation(0.01f, regions);
 		// This is an impulse, so the launch speed is speed divided by body mass. Angle is in
-		// radians.
-		body.applyLinearImpulse(new Vector2(MathUtils.cos(angle) * speed, MathUtils.sin(angle) * speed), body.getWorldCenter(), true);
+		// degrees, as the cannon's barrel is turned.
+		body.applyLinearImpulse(new Vector2(MathUtils.cosDeg(angle) * speed, MathUtils.sinDeg(angle) * speed), body.getWorldCenter(), true);
 		stateTime = 0;
 		triggered = false;
 	}

@@ -66,8 +66,8 @@ public class LevelResultStage extends Stage {
 
     public LevelResultStage(final GameScreen owner) {
         this.owner = owner;
-        screenWidth = Gdx.app.b().a();
-        screenHeight = Gdx.app.b().b();
+        screenWidth = Gdx.app.getGraphics().getWidth();
+        screenHeight = Gdx.app.getGraphics().getHeight();
         // The panel is a centre column of the screen width divided by 2.2; for example, a 1100 px
         // wide screen gives a 500 px panel.
         panelWidth = screenWidth / 2.2f;
@@ -148,8 +148,8 @@ public class LevelResultStage extends Stage {
         /*
          * Labels
          */
-        titleStyle = new Label.LabelStyle(this.owner.game.gameData.skin.getFont("zo_64"), Color.c);
-        scoreStyle = new Label.LabelStyle(this.owner.game.gameData.skin.getFont("zo_32"), Color.c);
+        titleStyle = new Label.LabelStyle(this.owner.game.gameData.skin.getFont("zo_64"), Color.WHITE);
+        scoreStyle = new Label.LabelStyle(this.owner.game.gameData.skin.getFont("zo_32"), Color.WHITE);
 
         titleLabel = new Label("LEVEL " + (this.owner.game.gameData.level + 1), titleStyle);
         titleLabel.setWidth(panelWidth);
@@ -225,21 +225,21 @@ public class LevelResultStage extends Stage {
     public void draw() {
         if (active) {
             Gdx.gl.glEnable(GL20.GL_BLEND);
-            final Color black = new Color(Color.b);
-            final Color black2 = new Color(Color.b);
+            final Color black = new Color(Color.BLACK);
+            final Color black2 = new Color(Color.BLACK);
 
-            black2.L = 0.8f;
-            black.L = 0.4f;
+            black2.a = 0.8f;
+            black.a = 0.4f;
 
-            backgroundRenderer.a(ShapeRenderer.ShapeType.Filled);
-            backgroundRenderer.a(black);
-            backgroundRenderer.c(0.0f, 0.0f, Gdx.graphics.a(), Gdx.graphics.b());
-            backgroundRenderer.c();
+            backgroundRenderer.begin(ShapeRenderer.ShapeType.Filled);
+            backgroundRenderer.setColor(black);
+            backgroundRenderer.rect(0.0f, 0.0f, Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
+            backgroundRenderer.end();
 
-            panelRenderer.a(ShapeRenderer.ShapeType.Filled);
-            panelRenderer.a(black2);
-            panelRenderer.c(screenWidth / 2.0f - panelWidth / 2.0f, 0.0f, panelWidth, Gdx.graphics.b());
-            panelRenderer.c();
+            panelRenderer.begin(ShapeRenderer.ShapeType.Filled);
+            panelRenderer.setColor(black2);
+            panelRenderer.rect(screenWidth / 2.0f - panelWidth / 2.0f, 0.0f, panelWidth, Gdx.graphics.getHeight());
+            panelRenderer.end();
 
             titleLabel.setPosition(screenWidth/2.0f - titleLabel.getWidth()/2.0f, screenHeight - margin * GameResources.densityScale - titleLabel.getHeight());
             scoreLabel.setPosition(screenWidth / 2.0f - scoreLabel.getWidth() / 2.0f, screenHeight - margin * GameResources.densityScale - scoreLabel.getHeight() - panelWidth / 3.0f - 50 * GameResources.densityScale - titleLabel.getHeight());
@@ -429,6 +429,6 @@ public class LevelResultStage extends Stage {
 
         // The total is only submitted when a score listener is set.
         if (owner.game.scoreListener != null)
-            owner.game.scoreListener.submitScore(total);
+            owner.game.scoreListener.onValue(total);
     }
 }

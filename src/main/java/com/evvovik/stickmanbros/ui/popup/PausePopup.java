@@ -46,8 +46,8 @@ public class PausePopup extends Stage {
         this.game = game;
         // Both sizes are read once here and reused by every layout() call, so a later change in
         // what these calls return is not picked up.
-        screenWidth = Gdx.app.b().a();
-        screenHeight = Gdx.app.b().b();
+        screenWidth = Gdx.app.getGraphics().getWidth();
+        screenHeight = Gdx.app.getGraphics().getHeight();
         paused = false;
         shapeRenderer = new ShapeRenderer(20);
 
@@ -137,7 +137,7 @@ public class PausePopup extends Stage {
         addActor(homeButton);
         addActor(playButton);
 
-        labelStyle = new Label.LabelStyle(this.game.gameData.skin.getFont("zo_64"), Color.c);
+        labelStyle = new Label.LabelStyle(this.game.gameData.skin.getFont("zo_64"), Color.WHITE);
 
         // world and level are zero-based in gameData, so world 0, level 2 shows as "1-3".
         levelLabel = new Label((this.game.gameData.world + 1) + "-" + (this.game.gameData.level + 1), labelStyle);
@@ -173,12 +173,12 @@ public class PausePopup extends Stage {
         // Fade the game screen
         if (paused) {
             Gdx.gl.glEnable(3042); // GL_BLEND
-            shapeRenderer.a(ShapeRenderer.ShapeType.Filled);
-            Color blackColour = new Color(Color.b);
-            blackColour.L = 0.2f;
+            shapeRenderer.begin(ShapeRenderer.ShapeType.Filled);
+            Color blackColour = new Color(Color.BLACK);
+            blackColour.a = 0.2f;
             shapeRenderer.setColor(blackColour);
-            shapeRenderer.c(0, 0, Gdx.graphics.a(), Gdx.graphics.b());
-            shapeRenderer.c();
+            shapeRenderer.rect(0, 0, Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
+            shapeRenderer.end();
         }
         super.draw();
     }

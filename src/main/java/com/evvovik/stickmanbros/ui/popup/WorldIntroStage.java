@@ -39,8 +39,8 @@ public class WorldIntroStage extends Stage {
 
     public WorldIntroStage(final StickmanGame game) {
         this.game = game;
-        width = Gdx.app.b().a();
-        height = Gdx.app.b().b();
+        width = Gdx.app.getGraphics().getWidth();
+        height = Gdx.app.getGraphics().getHeight();
         active = false;
         topBarRenderer = new ShapeRenderer(20);
         bottomBarRenderer = new ShapeRenderer(20);
@@ -50,7 +50,7 @@ public class WorldIntroStage extends Stage {
         buttonStyle.up = this.game.gameData.skin.getDrawable("button_menu_normal");
         buttonStyle.down = this.game.gameData.skin.getDrawable("button_menu_active");
 
-        labelStyle = new Label.LabelStyle(this.game.gameData.skin.getFont("zo_64"), Color.c);
+        labelStyle = new Label.LabelStyle(this.game.gameData.skin.getFont("zo_64"), Color.WHITE);
 
         // The text is fixed here with 1-based numbers taken from gameData at construction time;
         // show() does not refresh it.
@@ -93,30 +93,30 @@ public class WorldIntroStage extends Stage {
         if (active) {
             Gdx.gl.glEnable(GL20.GL_BLEND);
 
-            final Color black = new Color(Color.b);
+            final Color black = new Color(Color.BLACK);
 
-            black.L = 0.4f;
+            black.a = 0.4f;
 
-            overlayRenderer.a(ShapeRenderer.ShapeType.Filled);
-            overlayRenderer.a(black);
-            overlayRenderer.c(0.0f, 0.0f, Gdx.graphics.a(), Gdx.graphics.b());
-            overlayRenderer.c();
+            overlayRenderer.begin(ShapeRenderer.ShapeType.Filled);
+            overlayRenderer.setColor(black);
+            overlayRenderer.rect(0.0f, 0.0f, Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
+            overlayRenderer.end();
 
-            final Color barColor = new Color(Color.b);
+            final Color barColor = new Color(Color.BLACK);
 
             // the two bars slide out of the screen, top upwards and bottom downwards
-            topBarRenderer.a(ShapeRenderer.ShapeType.Filled);
-            topBarRenderer.a(barColor);
+            topBarRenderer.begin(ShapeRenderer.ShapeType.Filled);
+            topBarRenderer.setColor(barColor);
             // Bars are an eighth of the height. Example: with a height of 800, the top bar starts
             // at y 700 and reaches 800 when the slide ends, which puts it fully off the top.
-            topBarRenderer.c(0, height - height * (1.0f - slideTime / duration) / stripeCount, width, height / stripeCount );
-            topBarRenderer.c();
+            topBarRenderer.rect(0, height - height * (1.0f - slideTime / duration) / stripeCount, width, height / stripeCount );
+            topBarRenderer.end();
 
-            bottomBarRenderer.a(ShapeRenderer.ShapeType.Filled);
-            bottomBarRenderer.a(barColor);
+            bottomBarRenderer.begin(ShapeRenderer.ShapeType.Filled);
+            bottomBarRenderer.setColor(barColor);
             // The bottom bar moves from y 0 down to minus an eighth of the height.
-            bottomBarRenderer.c(0, -height * (slideTime / duration) / stripeCount, width, height / stripeCount);
-            bottomBarRenderer.c();
+            bottomBarRenderer.rect(0, -height * (slideTime / duration) / stripeCount, width, height / stripeCount);
+            bottomBarRenderer.end();
         }
         super.draw();
     }

@@ -1,0 +1,14 @@
+package com.evvovik.stickmanbros.entities.obstacles;
+
+import com.badlogic.gdx.maps.tiled.objects.TiledMapTileMapObject;
+import com.evvovik.stickmanbros.menu.GameScreen;
+
+/**
+ * A solid block from the "Rocks" layer.
+ */
+public class Rock extends Obstacle {
+
+    public Rock(GameScreen screen, float x, float y, TiledMapTileMapObject object) {
+        super(screen, x, y, object);
+    }
+}
