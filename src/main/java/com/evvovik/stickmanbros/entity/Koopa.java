@@ -96,6 +96,8 @@ public class Koopa extends Hazard {
             player.bounce();
         } else {
             player.hurt();
+            // walk away, so the two do not stay pressed together
+            facingRight = body.getPosition().x > player.getBodyPosition().x;
         }
     }
 

@@ -5,6 +5,7 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.BodyDef;
+import com.badlogic.gdx.physics.box2d.Contact;
 import com.badlogic.gdx.physics.box2d.Fixture;
 import com.badlogic.gdx.physics.box2d.FixtureDef;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
@@ -217,6 +218,20 @@ public class Player extends PhysicsActor {
 
         if (!dead && (body.getPosition().y < -2 || gameData.getLives() <= 0)) {
             die();
+        }
+        // The grace or star time just ended: whatever still touches the player touches it anew.
+        if (hurtTimer <= 0 && hurtTimer + dt > 0 || starTimer <= 0 && starTimer + dt > 0) {
+            for (Contact contact : physics.getContactList()) {
+                Fixture mine = contact.getFixtureA().getBody() == body ? contact.getFixtureA() : contact.getFixtureB();
+                Fixture other = mine == contact.getFixtureA() ? contact.getFixtureB() : contact.getFixtureA();
+                if (contact.isTouching() && mine.getBody() == body) {
+                    if (other.isSensor()) {
+                        ((PhysicsActor) other.getUserData()).onSensorContact(new FixtureHolder(mine));
+                    } else {
+                        onContact(new FixtureHolder(other));
+                    }
+                }
+            }
         }
         // Neither direction held this frame: stop.
         if (!moving) {
