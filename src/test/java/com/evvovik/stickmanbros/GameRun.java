@@ -8,6 +8,7 @@ import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.Screen;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
+import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Graphics;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
@@ -18,6 +19,8 @@ import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.utils.ScreenUtils;
 import com.evvovik.stickmanbros.callbacks.Lifecycle;
 import com.evvovik.stickmanbros.resources.GameResources;
+import org.lwjgl.glfw.GLFW;
+import org.lwjgl.glfw.GLFWKeyCallback;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -145,6 +148,21 @@ public class GameRun implements ApplicationListener {
     public void key(int keycode) {
         Gdx.input.getInputProcessor().keyDown(keycode);
         Gdx.input.getInputProcessor().keyUp(keycode);
+    }
+
+    /**
+     * Presses and releases a keyboard key (a GLFW key code, e.g. GLFW.GLFW_KEY_M) through the
+     * window's own key callback after this frame, as the keyboard does: the game's next frame sees
+     * it, Gdx.input.isKeyJustPressed included.
+     */
+    public void press(int glfwKey) {
+        Gdx.app.postRunnable(() -> {
+            long window = ((Lwjgl3Graphics) Gdx.graphics).getWindow().getWindowHandle();
+            GLFWKeyCallback callback = GLFW.glfwSetKeyCallback(window, null);
+            GLFW.glfwSetKeyCallback(window, callback);
+            callback.invoke(window, glfwKey, 0, GLFW.GLFW_PRESS, 0);
+            callback.invoke(window, glfwKey, 0, GLFW.GLFW_RELEASE, 0);
+        });
     }
 
     /** RGBA8888 of the frame just drawn, x and y from the bottom left. */

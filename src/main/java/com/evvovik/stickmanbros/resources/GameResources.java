@@ -418,7 +418,7 @@ public class GameResources implements Disposable {
     }
 
     public boolean isCurrentMusicPlaying() {
-        return this.isMusicPlaying(this.currentMusic);
+        return this.currentMusic.length() > 0 && this.isMusicPlaying(this.currentMusic);
     }
 
     public void pauseMusic() {
