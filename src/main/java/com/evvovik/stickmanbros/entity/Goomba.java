@@ -18,22 +18,30 @@ import com.evvovik.stickmanbros.physics.Player;
  * squashed (64 px each).
  */
 public class Goomba extends Hazard {
-    private final float radius = 0.45f;
-    private final float speed = 2f;
+    protected final float radius = 0.45f;
+    protected final float speed = 2f;
 
-    private Animation<TextureRegion> walkAnimation;
+    protected Animation<TextureRegion> walkAnimation;
     private TextureRegion squashedFrame;
     private RayCastCallback wallCallback;
     private Vector2 rayStart, rayEnd;
-    private boolean facingRight, squashed;
-    private float stateTime;
+    protected boolean facingRight;
+    private boolean squashed;
+    protected float stateTime;
 
     public Goomba(GameScreen game, float x, float y) {
+        this(game, x, y, "goomba");
+        squashedFrame = new TextureRegion(game.game.gameData.skin.getRegion("goomba"), 128, 0, 64, 64);
+    }
+
+    /**
+     * A walker drawn with the first two 64 px frames of the given sheet.
+     */
+    protected Goomba(GameScreen game, float x, float y, String sheetName) {
         super(game, x, y);
-        TextureRegion sheet = game.game.gameData.skin.getRegion("goomba");
+        TextureRegion sheet = game.game.gameData.skin.getRegion(sheetName);
         walkAnimation = new Animation<TextureRegion>(0.2f,
                 new TextureRegion(sheet, 0, 0, 64, 64), new TextureRegion(sheet, 64, 0, 64, 64));
-        squashedFrame = new TextureRegion(sheet, 128, 0, 64, 64);
         setRegion(walkAnimation.getKeyFrame(0, true));
         setBounds(x - 0.5f, y - radius, 1, 1);
 
@@ -124,15 +132,21 @@ public class Goomba extends Hazard {
                 if (body.getPosition().y < -2) {
                     kill();
                 }
-                float direction = facingRight ? 1 : -1;
-                rayStart.set(body.getPosition().x + direction * radius, body.getPosition().y);
-                rayEnd.set(rayStart.x + direction * 0.1f, rayStart.y);
-                physics.rayCast(wallCallback, rayStart, rayEnd);
-
-                body.setLinearVelocity(facingRight ? speed : -speed, body.getLinearVelocity().y);
+                walk(speed);
                 setRegion(walkAnimation.getKeyFrame(stateTime, true));
                 setPosition(body.getPosition().x - 0.5f, body.getPosition().y - radius);
             }
         }
+    }
+
+    /**
+     * Turns at a block just ahead, then moves on at the given speed; gravity keeps the vertical one.
+     */
+    protected void walk(float walkSpeed) {
+        float direction = facingRight ? 1 : -1;
+        rayStart.set(body.getPosition().x + direction * radius, body.getPosition().y);
+        rayEnd.set(rayStart.x + direction * 0.1f, rayStart.y);
+        physics.rayCast(wallCallback, rayStart, rayEnd);
+        body.setLinearVelocity(facingRight ? walkSpeed : -walkSpeed, body.getLinearVelocity().y);
     }
 }
