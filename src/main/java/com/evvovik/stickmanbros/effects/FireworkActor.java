@@ -48,4 +48,9 @@ public class FireworkActor extends Actor {
 		effect.reset();
 		effect.start();
 	}
+
+	/** Frees the effect's images, which load() read for this actor alone. */
+	public void dispose() {
+		effect.dispose();
+	}
 }

@@ -95,6 +95,7 @@ public class Fireball extends Hazard {
             physics.destroyBody(body);
             body = null;
             removed = true;
+            dispose();
         } else {
             bobTime += dt;
             // Bob period is 2π/1.5 ≈ 4.2 s around baseY.
@@ -118,5 +119,10 @@ public class Fireball extends Hazard {
         // Flame first so the sprite draws over it.
         flame.draw(batch, Gdx.graphics.getDeltaTime());
         super.draw(batch);
+    }
+
+    /** Frees the flame's images, which load() read for this fireball alone. */
+    public void dispose() {
+        flame.dispose();
     }
 }

@@ -16,7 +16,7 @@ import com.evvovik.stickmanbros.entity.Hazard;
  */
 public class Hopper extends Item {
 
-	private float speed;
+	private float speed = 2f;
 	private boolean facingRight;
 
 	protected Hopper() {

@@ -528,35 +528,35 @@ public class GameScreen implements Screen {
         for (int i = 0; i < gameObjects.size(); i++) {
             Item item = gameObjects.get(i);
             if (item.isDestroyed()) {
-                gameObjects.remove(i);
+                gameObjects.remove(i--);
             }
         }
 
         for (int i = 0; i < bullets.size(); i++) {
             Pickup body = bullets.get(i);
             if (body.isCollected()) {
-                bullets.remove(i);
+                bullets.remove(i--);
             }
         }
 
         for (int i = 0; i < traps.size; i++) {
             PhysicsObject body = traps.get(i);
             if (body.isDestroyed()) {
-                traps.removeIndex(i);
+                traps.removeIndex(i--);
             }
         }
 
         for (int i = 0; i < projectiles.size; i++) {
             ExplosionItem coin = projectiles.get(i);
             if (coin.isDestroyed()) {
-                projectiles.removeIndex(i);
+                projectiles.removeIndex(i--);
             }
         }
 
         for (int i = 0; i < effects.size; i++) {
             Cannonball effect = effects.get(i);
             if (effect.isDestroyed()) {
-                effects.removeIndex(i);
+                effects.removeIndex(i--);
             }
         }
     }
@@ -693,13 +693,36 @@ public class GameScreen implements Screen {
         }
     }
 
+    /**
+     * Each level start builds a new GameScreen, so a hidden one is done with and lets go of all
+     * that show() made.
+     */
     @Override
     public void hide() {
-
+        dispose();
     }
 
     @Override
     public void dispose() {
+        world.dispose();
+        tiledMap.dispose();
+        mapRenderer.dispose();
+        debugRenderer.dispose();
+        actorStage.dispose();
+        uiStage.dispose();
+        input.stage.dispose();
+        overlay.dispose();
+        manager.dispose();
+        menuOverlay.dispose();
+        pauseOverlay.dispose();
+        resultStage.dispose();
+        finishFlag.dispose();
+        for (Fireball trap : obstacles) {
+            trap.dispose();
+        }
+        for (Pickup pickup : bullets) {
+            pickup.dispose();
+        }
     }
 
     /**

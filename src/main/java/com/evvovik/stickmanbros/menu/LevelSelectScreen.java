@@ -205,13 +205,18 @@ public class LevelSelectScreen implements Screen {
         Gdx.input.setInputProcessor(stage);
     }
 
+    /**
+     * Every visit builds a new screen, so a hidden one is not shown again.
+     */
     @Override
     public void hide() {
-
+        dispose();
     }
 
     @Override
     public void dispose() {
-
+        stage.dispose();
+        batch.dispose();
+        shapeRenderer.dispose();
     }
 }

@@ -122,13 +122,19 @@ public class SplashScreen implements Screen {
 
     }
 
+    /**
+     * The splash is shown once, at start; once hidden it is not shown again.
+     */
     @Override
     public void hide() {
-
+        dispose();
     }
 
     @Override
     public void dispose() {
-
+        loadingTexture.dispose();
+        backgroundTexture.dispose();
+        batch.dispose();
+        shapeRenderer.dispose();
     }
 }

@@ -326,13 +326,18 @@ public class WorldSelectScreen implements Screen {
         Gdx.input.setInputProcessor(stage);
     }
 
+    /**
+     * Every visit builds a new screen, so a hidden one is not shown again.
+     */
     @Override
     public void hide() {
-
+        dispose();
     }
 
     @Override
     public void dispose() {
-
+        stage.dispose();
+        batch.dispose();
+        shapeRenderer.dispose();
     }
 }

@@ -70,7 +70,7 @@ public class VerticalPlatform extends BasePlatform {
 	public void update(float delta) {
 		elapsedTime += delta;
 		// Same angle rule as the horizontal platform: 1.2 per second, offset scaled by amplitude.
-		float newPos = origin.y + getHeight()/2 + amplitude * MathUtils.cos(phase + 1.2f * elapsedTime);
+		float newPos = origin.y + amplitude * MathUtils.cos(phase + 1.2f * elapsedTime);
 		// Taken before the body is moved, so the player is carried by exactly this step's shift.
 		float difference = newPos - body.getPosition().y;
 		body.setTransform(getX() + getWidth() / 2, newPos, 0);

@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input.Keys;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.ParticleEffect;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -124,6 +126,21 @@ public class LevelPlayTest {
     }
 
     @Test
+    public void homeFromThePausePopupFreesTheLevelsMapAndFireworkImages() throws Exception {
+        Texture[] images = new Texture[2];
+        open(0).when(this::playing, () -> run.tap(run.button("button_pause")))
+                .after(1, () -> {
+                    images[0] = screen().getTiledMap().getTileSets().getTileSet(0).iterator().next().getTextureRegion().getTexture();
+                    ParticleEffect fireworks = field(field(screen(), "finishFlag"), "effect");
+                    images[1] = fireworks.getEmitters().first().getSprites().first().getTexture();
+                    run.tap(run.button("popup_home"));
+                    assertTrue(run.game.getScreen() instanceof WorldSelectScreen);
+                    assertEquals(0, images[0].getTextureObjectHandle());
+                    assertEquals(0, images[1].getTextureObjectHandle());
+                }).run();
+    }
+
+    @Test
     public void firingSpendsOneFireEachAndHidesTheFireButtonAtZero() throws Exception {
         List<ExplosionItem> fired = new ArrayList<>();
         open(2).when(this::playing, () -> {
@@ -191,6 +208,7 @@ public class LevelPlayTest {
                 }).when(() -> block(15).isDestroyed(), () -> hold(false, false, false))
                 .after(10, () -> {
                     assertEquals(4, all("traps", Debris.class).size());
+                    assertEquals(0.2f, all("traps", Debris.class).get(0).body.getFixtureList().first().getShape().getRadius(), 1e-6f);
                     put(16.5f, 1.5f);
                     hold(false, false, true);
                 }).when(() -> data().getBonus() == 1, () -> hold(false, false, false))

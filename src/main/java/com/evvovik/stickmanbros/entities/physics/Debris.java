@@ -16,7 +16,8 @@ public class Debris extends PhysicsObject {
     private final int frameWidth = 64;
     private final int frameHeight = 64;
 
-    private float radius = 0.2f;
+    // A constant, so createBody(), which runs from the super constructor, already reads 0.2.
+    private final float radius = 0.2f;
 
     public Debris(GameScreen game, float x, float y) {
         super(game, x, y);

@@ -54,8 +54,8 @@ public class StarBody extends PhysicsObject {
                 if(lifetime > 0.5f)
                     kill();
 
-                // The offset is 0.4 although the star is 1.25 wide.
-                setPosition(body.getPosition().x - 0.4f, body.getPosition().y - 0.4f);
+                // Half the star's size centres it on the body.
+                setPosition(body.getPosition().x - getWidth() / 2, body.getPosition().y - getHeight() / 2);
             }
         }
     }

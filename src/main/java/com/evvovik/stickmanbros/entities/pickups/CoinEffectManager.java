@@ -77,12 +77,14 @@ public class CoinEffectManager implements Disposable {
         moveAction.setDuration(flyDuration);
 
         RunnableAction removeAction = new RunnableAction();
-        // Runs only after the move finishes, so each coin leaves the stage once it reaches the
-        // corner.
+        // Runs only after the move finishes, so each coin leaves the stage, and goes back to the
+        // pool, once it reaches the corner.
         removeAction.setRunnable(new Runnable() {
             @Override
             public void run() {
                 coin.remove();
+                activeCoins.removeValue(coin, true);
+                coinPool.free(coin);
             }
         });
 

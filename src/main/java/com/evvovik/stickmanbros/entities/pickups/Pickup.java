@@ -53,6 +53,12 @@ public abstract class Pickup extends Sprite {
 
     public abstract void update(float delta);
 
+    /**
+     * Frees what the pickup loaded for itself; a plain coin loaded nothing.
+     */
+    public void dispose() {
+    }
+
     public abstract void checkPlayerCollision(Player player);
 
 }

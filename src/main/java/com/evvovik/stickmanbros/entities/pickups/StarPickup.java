@@ -70,6 +70,7 @@ public class StarPickup extends Pickup {
         } else {
             setScale(1.0f, 1.0f);
             finished = true;
+            dispose();
         }
 
         if (sparkle.isComplete())
@@ -92,6 +93,12 @@ public class StarPickup extends Pickup {
     @Override
     public void collect() {
         super.collect();
+    }
+
+    /** Frees the sparkle's images, which load() read for this star alone. */
+    @Override
+    public void dispose() {
+        sparkle.dispose();
     }
 
 }

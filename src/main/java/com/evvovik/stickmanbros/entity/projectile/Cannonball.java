@@ -75,6 +75,7 @@ public class Cannonball extends PhysicsActor {
 				removed = true;
 			} else {
 				stateTime += dt;
+				if (dead) setRegion(explosion.getKeyFrame(stateTime, false));
 				// Restart the clock on trigger so the check above measures time from the hit.
 				if (triggered && !dead) {
 					stateTime = 0;

@@ -398,6 +398,13 @@ public class LevelResultStage extends Stage {
     }
 
     @Override
+    public void dispose() {
+        super.dispose();
+        backgroundRenderer.dispose();
+        panelRenderer.dispose();
+    }
+
+    @Override
     public boolean keyUp(int keyCode) {
         // P or BACK closes the popup and leaves to the play screen. The key is still passed to the
         // stage.

@@ -207,6 +207,12 @@ public class PausePopup extends Stage {
     }
 
     @Override
+    public void dispose() {
+        super.dispose();
+        shapeRenderer.dispose();
+    }
+
+    @Override
     public boolean keyUp(int keyCode) {
         // P key or Android back key
         if (keyCode == 44 || keyCode == 4)

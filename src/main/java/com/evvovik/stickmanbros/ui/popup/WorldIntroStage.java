@@ -136,6 +136,14 @@ public class WorldIntroStage extends Stage {
     }
 
     @Override
+    public void dispose() {
+        super.dispose();
+        topBarRenderer.dispose();
+        bottomBarRenderer.dispose();
+        overlayRenderer.dispose();
+    }
+
+    @Override
     public boolean keyUp(int keyCode) {
         // P or BACK skips the rest of the intro.
         if (keyCode == Input.Keys.P || keyCode == Input.Keys.BACK) {
