@@ -54,7 +54,7 @@ public class LevelSelectScreen implements Screen {
         float height = Gdx.graphics.getHeight() -  100*GameResources.densityScale - 80*GameResources.densityScale;
         gap =  20*GameResources.densityScale;
         // Two rows with one gap between them; cellWidth keeps a 2 : 2.5 ratio. With densityScale 1
-        // and b() at 720: height 540, cellHeight (540 - 20) / 2 = 260, cellWidth 260 * 2 / 2.5 =
+        // and getHeight() at 720: height 540, cellHeight (540 - 20) / 2 = 260, cellWidth 260 * 2 / 2.5 =
         // 208.
         cellHeight = (height - 1 * gap) / 2f;
         cellWidth  =  cellHeight * 2 / 2.5f;
@@ -164,7 +164,7 @@ public class LevelSelectScreen implements Screen {
     @Override
     public void render(float deltaTime) {
         // Same title rule as WorldSelectScreen: centre 40 * densityScale below the
-        // Gdx.graphics.b() value.
+        // Gdx.graphics.getHeight() value.
         titleLabel.setPosition(Gdx.graphics.getWidth() / 2 - titleLabel.getWidth() / 2, Gdx.graphics.getHeight() - 80 * GameResources.densityScale / 2 - titleLabel.getHeight() / 2);
 
         // clear the color buffer

@@ -52,8 +52,8 @@ public class SplashScreen implements Screen {
         // Four frames at 0.2 each: one pass through the sheet takes 0.8.
         loadingAnimation = new Animation(0.2f, textureRegions);
         loadingSprite = new Sprite();
-        // Height is a third of Gdx.graphics.b(); width keeps the 332 : 388 frame ratio. For b() at
-        // 720: h = 240, w = 332 * 240 / 388 ≈ 205.4.
+        // Height is a third of Gdx.graphics.getHeight(); width keeps the 332 : 388 frame ratio. For
+        // getHeight() at 720: h = 240, w = 332 * 240 / 388 ≈ 205.4.
         float h = Gdx.graphics.getHeight() / 3;
         float w = (frameWidth * h) / frameHeight;
         loadingSprite.setBounds((Gdx.graphics.getWidth() / 2) - w / 2, (Gdx.graphics.getHeight() / 2) - h / 2, w, h);

@@ -62,12 +62,12 @@ public class WorldSelectScreen implements Screen {
         table.setFillParent(true);
         stage.addActor(table);
 
-        // One fifth of Gdx.graphics.a(), one slot for each of the five worlds built in
+        // One fifth of Gdx.graphics.getWidth(), one slot for each of the five worlds built in
         // buildWorldButtons.
         itemWidth = Gdx.graphics.getWidth() / 5;
 
-        // Only (buttonSize + bottomInset) is scaled; the Gdx.graphics.b() value is not. With
-        // densityScale 2 and b() at 1080: 1080 - 180 * 2 = 720.
+        // Only (buttonSize + bottomInset) is scaled; the Gdx.graphics.getHeight() value is not.
+        // With densityScale 2 and getHeight() at 1080: 1080 - 180 * 2 = 720.
         itemHeight = Gdx.graphics.getHeight() - (buttonSize + bottomInset)
                 * GameResources.densityScale;
 
@@ -286,7 +286,7 @@ public class WorldSelectScreen implements Screen {
         Gdx.gl.glClear(16384);
 
         shapeRenderer.begin(ShapeRenderer.ShapeType.Filled);
-        // Copied so that setting L does not change the shared Color.c constant.
+        // Copied so that setting a does not change the shared Color.WHITE constant.
         Color color = new Color(Color.WHITE);
         color.a = 0.2f;
         shapeRenderer.setColor(color);
@@ -299,12 +299,12 @@ public class WorldSelectScreen implements Screen {
         batch.end();
 
 
-        // Repositioned every frame because a(int, int) is empty: the right edge stays 10 *
-        // densityScale inside the Gdx.graphics.a() value, 10 * densityScale up from 0.
+        // Repositioned every frame because resize(int, int) is empty: the right edge stays 10 *
+        // densityScale inside the Gdx.graphics.getWidth() value, 10 * densityScale up from 0.
         backButton.setPosition(Gdx.graphics.getWidth() - (10 * GameResources.densityScale) - backButton.getWidth(), 10 * GameResources.densityScale);
         // 80 * densityScale / 2 is 40 * densityScale, the distance of the label's centre below the
-        // Gdx.graphics.b() value. With densityScale 1, b() at 720 and a 64-high label: y = 720 -
-        // 40 - 32 = 648.
+        // Gdx.graphics.getHeight() value. With densityScale 1, getHeight() at 720 and a 64-high
+        // label: y = 720 - 40 - 32 = 648.
         titleLabel.setPosition(Gdx.graphics.getWidth() / 2 - titleLabel.getWidth() / 2, Gdx.graphics.getHeight() - 80 * GameResources.densityScale / 2 - titleLabel.getHeight() / 2);
         stage.act(Gdx.graphics.getDeltaTime());
         stage.draw();
@@ -322,7 +322,7 @@ public class WorldSelectScreen implements Screen {
 
     @Override
     public void resume() {
-        // Same call as a(), so the stage is handed to Gdx.input on both paths.
+        // Same call as show(), so the stage is handed to Gdx.input on both paths.
         Gdx.input.setInputProcessor(stage);
     }
 
