@@ -93,7 +93,7 @@ public class Cannon {
         // mid is halfway, so slope = -16 / distance; a player 4 to the left gives -4.
         slope = -arcHeight / (position.x - mid);
         // radians to degrees
-        angle = 57.295776f * MathUtils.atan2(slope, 1f);
+        angle = MathUtils.radiansToDegrees * MathUtils.atan2(slope, 1f);
         // Keeps angle in [0,180): -76° becomes 104°.
         if (angle < 0f) {
             angle = 180.0f + angle;

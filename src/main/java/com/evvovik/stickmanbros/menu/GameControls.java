@@ -7,6 +7,7 @@ import static com.evvovik.stickmanbros.resources.GameResources.smallSize;
 import static com.evvovik.stickmanbros.resources.GameResources.tinySize;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.Sprite;
@@ -73,8 +74,7 @@ public class GameControls {
         stage.addListener(new InputListener(){
             @Override
             public boolean keyUp(InputEvent event, int keycode) {
-                // 4 is the back key, 44 the P key
-                if (keycode == 4 || keycode == 44){
+                if (keycode == Input.Keys.BACK || keycode == Input.Keys.P){
                     screen.togglePauseMenu();
                 }
                 return super.keyUp(event, keycode);

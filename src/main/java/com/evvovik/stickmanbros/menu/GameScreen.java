@@ -1,8 +1,10 @@
 package com.evvovik.stickmanbros.menu;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.maps.tiled.TmxMapLoader;
 import com.badlogic.gdx.graphics.OrthographicCamera;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.g2d.Animation;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
@@ -349,7 +351,7 @@ public class GameScreen implements Screen {
     }
 
     public void handleInput() {
-        if (Gdx.input.isKeyJustPressed(41)) {
+        if (Gdx.input.isKeyJustPressed(Input.Keys.M)) {
             if (game.gameData.isCurrentMusicPlaying()) {
                 game.gameData.pauseMusic();
                 soundOn = false;
@@ -359,19 +361,19 @@ public class GameScreen implements Screen {
             }
         }
 
-        if (Gdx.input.isKeyJustPressed(30)) {
+        if (Gdx.input.isKeyJustPressed(Input.Keys.B)) {
             debugDraw = !debugDraw;
         }
 
-        if (Gdx.input.isKeyJustPressed(71)) {
+        if (Gdx.input.isKeyJustPressed(Input.Keys.LEFT_BRACKET)) {
             GameResources.setMusicVolume(GameResources.musicVolume - 0.2f);
         }
 
-        if (Gdx.input.isKeyJustPressed(72)) {
+        if (Gdx.input.isKeyJustPressed(Input.Keys.RIGHT_BRACKET)) {
             GameResources.setMusicVolume(GameResources.musicVolume + 0.2f);
         }
 
-        if (Gdx.input.isKeyJustPressed(70)) {
+        if (Gdx.input.isKeyJustPressed(Input.Keys.EQUALS)) {
             GameResources.setMusicVolume(1f);
         }
 
@@ -403,7 +405,7 @@ public class GameScreen implements Screen {
 
     public void update(float dt) {
         // Game time is scaled by GameResources.musicVolume. At 0 every update, physics step and
-        // timer stands still, which resume() relies on; keys 71 and 72 pass it values 0.2 lower or
+        // timer stands still, which resume() relies on; keys [ and ] pass it values 0.2 lower or
         // higher.
         dt *= GameResources.musicVolume;
         float steady = 0.016666668F * GameResources.musicVolume;
@@ -568,7 +570,7 @@ public class GameScreen implements Screen {
     @Override
     public void render(float dt) {
         Gdx.gl.glClearColor(0.84f, 0.84f, 0.84f, 1);
-        Gdx.gl.glClear(16384);
+        Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 
         mapRenderer.render(new int[] {
                 0, 1

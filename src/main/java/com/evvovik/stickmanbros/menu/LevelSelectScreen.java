@@ -1,7 +1,9 @@
 package com.evvovik.stickmanbros.menu;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 import com.badlogic.gdx.Screen;
@@ -14,6 +16,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
+import com.badlogic.gdx.utils.Align;
 import com.evvovik.stickmanbros.StickmanGame;
 import com.evvovik.stickmanbros.widget.LevelButton;
 import com.evvovik.stickmanbros.level.GamePrefs;
@@ -90,8 +93,7 @@ public class LevelSelectScreen implements Screen {
         stage.addListener(new InputListener() {
             @Override
             public boolean keyUp(InputEvent event, int keycode) {
-                // 4 is the Android back key
-                if (keycode == 4) {
+                if (keycode == Input.Keys.BACK) {
                     // Back key and back button both go to showPlayScreen(); only the button also
                     // calls hideAds().
                     game.showPlayScreen();
@@ -114,7 +116,7 @@ public class LevelSelectScreen implements Screen {
                 game.hideAds();
             }
         });
-        backButton.stack(cancelIcon).expand().width(40 * GameResources.densityScale).height(40 * GameResources.densityScale).align(1);
+        backButton.stack(cancelIcon).expand().width(40 * GameResources.densityScale).height(40 * GameResources.densityScale).align(Align.center);
         stage.addActor(backButton);
     }
 
@@ -168,7 +170,7 @@ public class LevelSelectScreen implements Screen {
         titleLabel.setPosition(Gdx.graphics.getWidth() / 2 - titleLabel.getWidth() / 2, Gdx.graphics.getHeight() - 80 * GameResources.densityScale / 2 - titleLabel.getHeight() / 2);
 
         // clear the color buffer
-        Gdx.gl.glClear(16384);
+        Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 
         //draw background
         shapeRenderer.begin(ShapeRenderer.ShapeType.Filled);

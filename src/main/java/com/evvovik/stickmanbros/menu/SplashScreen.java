@@ -2,6 +2,7 @@ package com.evvovik.stickmanbros.menu;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.Animation;
 import com.badlogic.gdx.graphics.g2d.Sprite;
@@ -78,7 +79,7 @@ public class SplashScreen implements Screen {
     public void render(float deltaTime) {
 
         // clear the color buffer
-        Gdx.gl.glClear(16384);
+        Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 
         //draw background
         shapeRenderer.begin(ShapeRenderer.ShapeType.Filled);

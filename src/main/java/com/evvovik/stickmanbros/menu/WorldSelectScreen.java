@@ -1,7 +1,9 @@
 package com.evvovik.stickmanbros.menu;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 import com.badlogic.gdx.Screen;
@@ -16,6 +18,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.evvovik.stickmanbros.StickmanGame;
 import com.evvovik.stickmanbros.widget.WorldButton;
@@ -100,8 +103,7 @@ public class WorldSelectScreen implements Screen {
         stage.addListener(new InputListener() {
             @Override
             public boolean keyUp(InputEvent event, int keycode) {
-                // 4 is the Android back key
-                if (keycode == 4) {
+                if (keycode == Input.Keys.BACK) {
                     // Same action code 2 as the back button, so the key and the button leave the
                     // same way.
                     game.exitListener.onAction(2);
@@ -134,7 +136,7 @@ public class WorldSelectScreen implements Screen {
         buttonStyle.up = game.gameData.skin.getDrawable("button_menu_normal");
         buttonStyle.down = game.gameData.skin.getDrawable("button_menu_active");
 
-        Table rightTable = new Table().bottom().padBottom(10 * GameResources.densityScale).padLeft(10 * GameResources.densityScale).align(12);
+        Table rightTable = new Table().bottom().padBottom(10 * GameResources.densityScale).padLeft(10 * GameResources.densityScale).align(Align.bottomLeft);
         final Image soundIcon = new Image(game.gameData.skin.getDrawable("button_menu_sound"));
         Button btSound = new Button(buttonStyle);
         btSound.addListener(new ChangeListener() {
@@ -157,7 +159,7 @@ public class WorldSelectScreen implements Screen {
         } else {
             soundIcon.setDrawable(game.gameData.skin.getDrawable("button_menu_sound_off"));
         }
-        btSound.stack(soundIcon).expand().width(60 * GameResources.densityScale).height(60 * GameResources.densityScale).align(1);
+        btSound.stack(soundIcon).expand().width(60 * GameResources.densityScale).height(60 * GameResources.densityScale).align(Align.center);
         rightTable.add(btSound).height(buttonSize * GameResources.densityScale).width(buttonSize * GameResources.densityScale);
 
         Image starIcon = new Image(game.gameData.skin.getDrawable("button_menu_star"));
@@ -170,7 +172,7 @@ public class WorldSelectScreen implements Screen {
                 }
             }
         });
-        btStar.stack(starIcon).expand().width(35 * GameResources.densityScale).height(35 * GameResources.densityScale).align(1);
+        btStar.stack(starIcon).expand().width(35 * GameResources.densityScale).height(35 * GameResources.densityScale).align(Align.center);
         rightTable.add(btStar).height(buttonSize * GameResources.densityScale).width(buttonSize * GameResources.densityScale).padLeft(15 * GameResources.densityScale);
 
         Image highScoreIcon = new Image(game.gameData.skin.getDrawable("button_menu_high_score"));
@@ -183,7 +185,7 @@ public class WorldSelectScreen implements Screen {
                 }
             }
         });
-        btHighScore.stack(highScoreIcon).expand().width(35 * GameResources.densityScale).height(35 * GameResources.densityScale).align(1);
+        btHighScore.stack(highScoreIcon).expand().width(35 * GameResources.densityScale).height(35 * GameResources.densityScale).align(Align.center);
         rightTable.add(btHighScore).height(buttonSize * GameResources.densityScale).width(buttonSize * GameResources.densityScale).padLeft(15 * GameResources.densityScale);
 
         Image shareIcon = new Image(game.gameData.skin.getDrawable("button_menu_share"));
@@ -196,7 +198,7 @@ public class WorldSelectScreen implements Screen {
                 }
             }
         });
-        btShare.stack(shareIcon).expand().width(35 * GameResources.densityScale).height(35 * GameResources.densityScale).align(1);
+        btShare.stack(shareIcon).expand().width(35 * GameResources.densityScale).height(35 * GameResources.densityScale).align(Align.center);
         rightTable.add(btShare).height(buttonSize * GameResources.densityScale).width(buttonSize * GameResources.densityScale).padLeft(15 * GameResources.densityScale);
 
 
@@ -208,7 +210,7 @@ public class WorldSelectScreen implements Screen {
                 game.hideAds();
             }
         });
-        giftButton.stack(giftIcon).expand().width(35 * GameResources.densityScale).height(35 * GameResources.densityScale).align(1);
+        giftButton.stack(giftIcon).expand().width(35 * GameResources.densityScale).height(35 * GameResources.densityScale).align(Align.center);
         rightTable.add(giftButton).height(buttonSize * GameResources.densityScale).width(buttonSize * GameResources.densityScale).padLeft(15 * GameResources.densityScale);
 
         // Visibility comes once from game.interstitialReady at build time; nothing in this screen
@@ -230,7 +232,7 @@ public class WorldSelectScreen implements Screen {
                 game.exitListener.onAction(2);
             }
         });
-        backButton.stack(cancelIcon).expand().width(35 * GameResources.densityScale).height(35 * GameResources.densityScale).align(1);
+        backButton.stack(cancelIcon).expand().width(35 * GameResources.densityScale).height(35 * GameResources.densityScale).align(Align.center);
         // Only the size is fixed here; render() sets the position every frame.
         backButton.setSize(80 * GameResources.densityScale, 80 * GameResources.densityScale);
         stage.addActor(backButton);
@@ -283,7 +285,7 @@ public class WorldSelectScreen implements Screen {
     @Override
     public void render(float deltaTime) {
         // clear the color buffer
-        Gdx.gl.glClear(16384);
+        Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 
         shapeRenderer.begin(ShapeRenderer.ShapeType.Filled);
         // Copied so that setting a does not change the shared Color.WHITE constant.

@@ -1,8 +1,10 @@
 package com.evvovik.stickmanbros.ui.popup;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Stage;
@@ -10,6 +12,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
+import com.badlogic.gdx.utils.Align;
 import com.evvovik.stickmanbros.StickmanGame;
 import com.evvovik.stickmanbros.level.GamePrefs;
 import com.evvovik.stickmanbros.resources.GameResources;
@@ -65,8 +68,7 @@ public class PausePopup extends Stage {
         homeButton.setStyle(buttonStyle);
         playButton.setStyle(buttonStyle);
 
-        // align(1): centred
-        playButton.stack(new Image(this.game.gameData.skin.getDrawable("popup_play_saved"))).expand().width(45 * GameResources.densityScale).height(45 * GameResources.densityScale).align(1);
+        playButton.stack(new Image(this.game.gameData.skin.getDrawable("popup_play_saved"))).expand().width(45 * GameResources.densityScale).height(45 * GameResources.densityScale).align(Align.center);
 
         playButton.addListener(new ChangeListener() {
             @Override
@@ -75,7 +77,7 @@ public class PausePopup extends Stage {
             }
         });
 
-        homeButton.stack(new Image(this.game.gameData.skin.getDrawable("popup_home"))).expand().width(45 * GameResources.densityScale).height(45 * GameResources.densityScale).align(1);
+        homeButton.stack(new Image(this.game.gameData.skin.getDrawable("popup_home"))).expand().width(45 * GameResources.densityScale).height(45 * GameResources.densityScale).align(Align.center);
 
         homeButton.addListener(new ChangeListener() {
             @Override
@@ -87,7 +89,7 @@ public class PausePopup extends Stage {
             }
         });
 
-        replayButton.stack(new Image(this.game.gameData.skin.getDrawable("popup_replay"))).expand().width(45 * GameResources.densityScale).height(45 * GameResources.densityScale).align(1);
+        replayButton.stack(new Image(this.game.gameData.skin.getDrawable("popup_replay"))).expand().width(45 * GameResources.densityScale).height(45 * GameResources.densityScale).align(Align.center);
 
         replayButton.addListener(new ChangeListener() {
             @Override
@@ -123,7 +125,7 @@ public class PausePopup extends Stage {
                     soundImage.setDrawable(PausePopup.this.game.gameData.skin.getDrawable("button_menu_sound_off"));
             }
         });
-        soundButton.stack(soundImage).expand().width(60 * GameResources.densityScale).height(60 * GameResources.densityScale).align(1);
+        soundButton.stack(soundImage).expand().width(60 * GameResources.densityScale).height(60 * GameResources.densityScale).align(Align.center);
 
         // All sizes are scaled by densityScale; the play button is the larger one (90 against 80)
         // and is the focal button.
@@ -172,7 +174,7 @@ public class PausePopup extends Stage {
         layout();
         // Fade the game screen
         if (paused) {
-            Gdx.gl.glEnable(3042); // GL_BLEND
+            Gdx.gl.glEnable(GL20.GL_BLEND);
             shapeRenderer.begin(ShapeRenderer.ShapeType.Filled);
             Color blackColour = new Color(Color.BLACK);
             blackColour.a = 0.2f;
@@ -215,7 +217,7 @@ public class PausePopup extends Stage {
     @Override
     public boolean keyUp(int keyCode) {
         // P key or Android back key
-        if (keyCode == 44 || keyCode == 4)
+        if (keyCode == Input.Keys.P || keyCode == Input.Keys.BACK)
             resume();
         // The key is still passed on to Stage after resuming.
         return super.keyUp(keyCode);
