@@ -3,7 +3,6 @@ package com.evvovik.stickmanbros.effects;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.ParticleEffect;
-import com.badlogic.gdx.graphics.g2d.ParticleEmitter;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.evvovik.stickmanbros.menu.GameScreen;
 
@@ -17,7 +16,7 @@ public class FireworkActor extends Actor {
 	public FireworkActor(GameScreen screen, float x, float y) {
 		effect = new ParticleEffect();
 		effect.load(Gdx.files.internal("effect/firework.p"),Gdx.files.internal("effect"));	
-		((ParticleEmitter)effect.getEmitters().get(0)).setPosition(x,y);
+		effect.getEmitters().get(0).setPosition(x,y);
 		setBounds(0,0,Gdx.graphics.getWidth(),Gdx.graphics.getHeight());
 		shrinkEmitter();
 	}
@@ -27,14 +26,14 @@ public class FireworkActor extends Actor {
 		float temp;
 		// Each read-then-write pair multiplies a value by 0.03 (200 becomes 6); calling this again
 		// would compound the shrink to 0.09%.
-		temp = ((ParticleEmitter)effect.getEmitters().get(0)).getXScale().getHighMax();
-		((ParticleEmitter)effect.getEmitters().get(0)).getXScale().setHigh(temp*0.03f);
-		temp = ((ParticleEmitter)effect.getEmitters().get(0)).getXScale().getLowMax();
-		((ParticleEmitter)effect.getEmitters().get(0)).getXScale().setLow(temp*0.03f);
-		temp = ((ParticleEmitter)effect.getEmitters().get(0)).getVelocity().getHighMax();
-		((ParticleEmitter)effect.getEmitters().get(0)).getVelocity().setHigh(temp*0.03f);
-		temp = ((ParticleEmitter)effect.getEmitters().get(0)).getVelocity().getLowMax();
-		((ParticleEmitter)effect.getEmitters().get(0)).getVelocity().setLow(temp*0.03f);
+		temp = effect.getEmitters().get(0).getXScale().getHighMax();
+		effect.getEmitters().get(0).getXScale().setHigh(temp*0.03f);
+		temp = effect.getEmitters().get(0).getXScale().getLowMax();
+		effect.getEmitters().get(0).getXScale().setLow(temp*0.03f);
+		temp = effect.getEmitters().get(0).getVelocity().getHighMax();
+		effect.getEmitters().get(0).getVelocity().setHigh(temp*0.03f);
+		temp = effect.getEmitters().get(0).getVelocity().getLowMax();
+		effect.getEmitters().get(0).getVelocity().setLow(temp*0.03f);
 	}
 	
 	@Override

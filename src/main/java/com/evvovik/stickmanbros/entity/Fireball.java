@@ -3,7 +3,6 @@ package com.evvovik.stickmanbros.entity;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.ParticleEffect;
-import com.badlogic.gdx.graphics.g2d.ParticleEmitter;
 import com.badlogic.gdx.maps.tiled.tiles.StaticTiledMapTile;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.physics.box2d.BodyDef;
@@ -31,7 +30,7 @@ public class Fireball extends Hazard {
         flame = new ParticleEffect();
         flame.load(Gdx.files.internal("effect/fire.p"),
                 Gdx.files.internal("effect"));
-        ((ParticleEmitter) flame.getEmitters().get(0)).setPosition(x, y);
+        flame.getEmitters().get(0).setPosition(x, y);
         adjustParticleScale();
     }
 
@@ -67,18 +66,18 @@ public class Fireball extends Hazard {
      */
     private void adjustParticleScale() {
         // scale values
-        float scaleHigh = ((ParticleEmitter) flame.getEmitters().get(0)).getXScale().getHighMax();
-        ((ParticleEmitter) flame.getEmitters().get(0)).getXScale().setHigh(scaleHigh * 0.02f);
+        float scaleHigh = flame.getEmitters().get(0).getXScale().getHighMax();
+        flame.getEmitters().get(0).getXScale().setHigh(scaleHigh * 0.02f);
 
-        float scaleLow = ((ParticleEmitter) flame.getEmitters().get(0)).getXScale().getLowMax();
-        ((ParticleEmitter) flame.getEmitters().get(0)).getXScale().setLow(scaleLow * 0.02f);
+        float scaleLow = flame.getEmitters().get(0).getXScale().getLowMax();
+        flame.getEmitters().get(0).getXScale().setLow(scaleLow * 0.02f);
 
         // speed values
-        float speedHigh = ((ParticleEmitter) flame.getEmitters().get(0)).getVelocity().getHighMax();
-        ((ParticleEmitter) flame.getEmitters().get(0)).getVelocity().setHigh(speedHigh * 0.02f);
+        float speedHigh = flame.getEmitters().get(0).getVelocity().getHighMax();
+        flame.getEmitters().get(0).getVelocity().setHigh(speedHigh * 0.02f);
 
-        float speedLow = ((ParticleEmitter) flame.getEmitters().get(0)).getVelocity().getLowMax();
-        ((ParticleEmitter) flame.getEmitters().get(0)).getVelocity().setLow(0.02f * speedLow);
+        float speedLow = flame.getEmitters().get(0).getVelocity().getLowMax();
+        flame.getEmitters().get(0).getVelocity().setLow(0.02f * speedLow);
 
         flame.start();
     }

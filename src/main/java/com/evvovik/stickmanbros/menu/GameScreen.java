@@ -232,7 +232,7 @@ public class GameScreen implements Screen {
 
         stateTime = 0;
 
-        viewMargin = (float) GameResources.tileSize * 1.1f;
+        viewMargin = GameResources.tileSize * 1.1f;
 
         flagSprite.setBounds(spawnPoint.x / 64, spawnPoint.y / 64, 3, 3);
 

@@ -107,13 +107,13 @@ public class GameResources implements Disposable {
         }
         // With getWidth() = 1280 and getHeight() = 720: densityScale 1.5, worldWidth about 853.3, tileSize 15 ×
         // 853.3 / 480 ≈ 26.7.
-        densityScale = ((float) Gdx.graphics.getHeight()) / referenceHeight;
+        densityScale = Gdx.graphics.getHeight() / referenceHeight;
 
-        worldWidth = ((float) Gdx.graphics.getWidth()) / densityScale;
+        worldWidth = Gdx.graphics.getWidth() / densityScale;
         tileSize = (baseTileSize * worldWidth) / referenceHeight;
-        GameResources.smallSize = ((float) Gdx.graphics.getHeight()) * 0.2f;
-        GameResources.mediumSize = ((float) Gdx.graphics.getHeight()) * 0.3f;
-        GameResources.largeSize = ((float) Gdx.graphics.getHeight()) * 0.22f;
+        GameResources.smallSize = Gdx.graphics.getHeight() * 0.2f;
+        GameResources.mediumSize = Gdx.graphics.getHeight() * 0.3f;
+        GameResources.largeSize = Gdx.graphics.getHeight() * 0.22f;
         // One fifth of smallSize, i.e. 4% of getHeight().
         GameResources.tinySize = GameResources.smallSize / 5.0f;
         this.score = 0;
