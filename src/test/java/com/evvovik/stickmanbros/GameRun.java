@@ -183,7 +183,7 @@ public class GameRun implements ApplicationListener {
     @Override
     public void create() {
         // A new process starts at normal game speed; this static outlives earlier runs in the JVM.
-        GameResources.musicVolume = 1f;
+        GameResources.gameSpeed = 1f;
         game.create();
     }
 

@@ -57,7 +57,7 @@ public class LevelEndTest {
             assertEquals(6, GamePrefs.getFire());
             assertEquals(List.of(3 + 30 + 7 + 3 * 30), run.scores);
             run.tap(run.button("popup_replay"));
-        }).when(() -> GameResources.musicVolume == 1f, () -> walkRightFrom(run, 99.5f, 1.5f)).when(LevelEndTest::resultShowing, () -> {
+        }).when(() -> GameResources.gameSpeed == 1f, () -> walkRightFrom(run, 99.5f, 1.5f)).when(LevelEndTest::resultShowing, () -> {
             assertEquals(0, run.game.gameData.getScore() + run.game.gameData.getBonus());
             assertEquals(1, GamePrefs.getLevel(0, 0));
             assertEquals(3, GamePrefs.getLevelScore(0, 0));
@@ -87,7 +87,7 @@ public class LevelEndTest {
             run.tap(run.button("popup_replay"));
             assertNotSame(lost, screen(run));
             assertEquals(0, run.game.gameData.level);
-        }).when(() -> GameResources.musicVolume == 1f, () -> drop(run)).when(LevelEndTest::resultShowing, () -> {
+        }).when(() -> GameResources.gameSpeed == 1f, () -> drop(run)).when(LevelEndTest::resultShowing, () -> {
             assertTrue(run.button("popup_play_saved").isVisible());
             GamePrefs.setLevel(0, 7, 0);
             run.tap(run.button("popup_home"));
@@ -99,7 +99,7 @@ public class LevelEndTest {
             assertFalse(run.button("popup_play_saved").isVisible());
             GamePrefs.setLevel(1, 0, 0);
             run.tap(run.button("popup_replay"));
-        }).when(() -> GameResources.musicVolume == 1f, () -> drop(run))
+        }).when(() -> GameResources.gameSpeed == 1f, () -> drop(run))
                 .when(LevelEndTest::resultShowing, () -> assertTrue(run.button("popup_play_saved").isVisible())).run();
     }
 
@@ -162,7 +162,7 @@ public class LevelEndTest {
         }).after(1, () -> {
             run.tap(run.button("button_menu_sound_off"));
             run.tap(run.button("popup_replay"));
-        }).when(() -> GameResources.musicVolume == 1f, () -> {
+        }).when(() -> GameResources.gameSpeed == 1f, () -> {
             assertTrue(run.game.gameData.isCurrentMusicPlaying());
             run.press(GLFW.GLFW_KEY_M);
         }).after(1, () -> {
@@ -179,12 +179,12 @@ public class LevelEndTest {
             assertEquals(lines[0], debugLinePixels(), 20);
             run.press(GLFW.GLFW_KEY_LEFT_BRACKET);
         }).after(1, () -> {
-            assertEquals(0.8f, GameResources.musicVolume, 1e-4f);
+            assertEquals(0.8f, GameResources.gameSpeed, 1e-4f);
             run.press(GLFW.GLFW_KEY_RIGHT_BRACKET);
         }).after(1, () -> run.press(GLFW.GLFW_KEY_RIGHT_BRACKET)).after(1, () -> {
-            assertEquals(1.2f, GameResources.musicVolume, 1e-4f);
+            assertEquals(1.2f, GameResources.gameSpeed, 1e-4f);
             run.press(GLFW.GLFW_KEY_EQUAL);
-        }).after(1, () -> assertEquals(1f, GameResources.musicVolume, 0f)).run();
+        }).after(1, () -> assertEquals(1f, GameResources.gameSpeed, 0f)).run();
     }
 
     /** Opens level (0-based) of world 1 through the world and level select, after setup, and waits out the intro. */
@@ -193,7 +193,7 @@ public class LevelEndTest {
             setup.run();
             run.tap(run.actors(WorldButton.class).get(0));
         }).after(1, () -> run.tap(run.actors(LevelButton.class).get(level)))
-                .when(() -> run.showing(GameScreen.class) && GameResources.musicVolume == 1f, () -> { });
+                .when(() -> run.showing(GameScreen.class) && GameResources.gameSpeed == 1f, () -> { });
     }
 
     private static GameScreen screen(GameRun run) {

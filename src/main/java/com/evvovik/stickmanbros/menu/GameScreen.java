@@ -366,15 +366,15 @@ public class GameScreen implements Screen {
         }
 
         if (Gdx.input.isKeyJustPressed(Input.Keys.LEFT_BRACKET)) {
-            GameResources.setMusicVolume(GameResources.musicVolume - 0.2f);
+            GameResources.setGameSpeed(GameResources.gameSpeed - 0.2f);
         }
 
         if (Gdx.input.isKeyJustPressed(Input.Keys.RIGHT_BRACKET)) {
-            GameResources.setMusicVolume(GameResources.musicVolume + 0.2f);
+            GameResources.setGameSpeed(GameResources.gameSpeed + 0.2f);
         }
 
         if (Gdx.input.isKeyJustPressed(Input.Keys.EQUALS)) {
-            GameResources.setMusicVolume(1f);
+            GameResources.setGameSpeed(1f);
         }
 
         // player's movement
@@ -404,11 +404,11 @@ public class GameScreen implements Screen {
     }
 
     public void update(float dt) {
-        // Game time is scaled by GameResources.musicVolume. At 0 every update, physics step and
+        // Game time is scaled by GameResources.gameSpeed. At 0 every update, physics step and
         // timer stands still, which resume() relies on; keys [ and ] pass it values 0.2 lower or
         // higher.
-        dt *= GameResources.musicVolume;
-        float steady = 0.016666668F * GameResources.musicVolume;
+        dt *= GameResources.gameSpeed;
+        float steady = 0.016666668F * GameResources.gameSpeed;
 
         stateTime += dt;
         handleInput();
@@ -691,7 +691,7 @@ public class GameScreen implements Screen {
     @Override
     public void resume() {
         if (resultStage.isActive()) {
-            GameResources.musicVolume = 0f;
+            GameResources.gameSpeed = 0f;
         }
     }
 

@@ -28,7 +28,7 @@ public class GameResources implements Disposable {
     public static float densityScale;
     private static float[] scaleSteps;
     public static final Vector2 gravity;
-    public static float musicVolume;
+    public static float gameSpeed;
     static {
         worldNames = new String[]{
                 "world_1",
@@ -63,7 +63,7 @@ public class GameResources implements Disposable {
         tileSize = 25.0f;
         baseTileSize = 15.0f;
         gravity = new Vector2(0.0f, -39.2f);
-        musicVolume = 1.0f;
+        gameSpeed = 1.0f;
     }
     public Skin skin;
     private final int textureWidth;
@@ -390,8 +390,8 @@ public class GameResources implements Disposable {
         return this.bonus;
     }
 
-    public static void setMusicVolume(float musicVolume) {
-        GameResources.musicVolume = MathUtils.clamp(musicVolume, 0.0f, 2.0f);
+    public static void setGameSpeed(float gameSpeed) {
+        GameResources.gameSpeed = MathUtils.clamp(gameSpeed, 0.0f, 2.0f);
     }
 
     public void playMusic(String url) {

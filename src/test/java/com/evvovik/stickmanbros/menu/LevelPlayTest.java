@@ -64,7 +64,7 @@ public class LevelPlayTest {
     public void levelLoadsBehindIntroThenPlayerWalksOnGroundAndCameraFollows() throws Exception {
         open(0).after(1, () -> {
             hold(false, true, false);
-            assertEquals(0, GameResources.musicVolume, 0);
+            assertEquals(0, GameResources.gameSpeed, 0);
         }).when(this::playing, () -> assertEquals(8.5f, body().getPosition().x, 0.01f))
                 .when(() -> body().getPosition().x > 18, () -> {
                     assertEquals(player().getX(), screen().camera.position.x, 1.5f);
@@ -335,7 +335,7 @@ public class LevelPlayTest {
 
     /** The intro is over and game time runs. */
     private boolean playing() {
-        return GameResources.musicVolume == 1;
+        return GameResources.gameSpeed == 1;
     }
 
     private GameScreen screen() {

@@ -302,19 +302,19 @@ public class LevelResultStage extends Stage {
     }
 
     public void hide() {
-        // Hands input back to the processor that showResult() saved and restores the music volume
-        // it lowered.
+        // Hands input back to the processor that showResult() saved and restores the game speed
+        // it stopped.
         Gdx.input.setInputProcessor(previousInput);
         active = false;
-        GameResources.musicVolume = 1.0f;
+        GameResources.gameSpeed = 1.0f;
     }
 
     /**
-     * Mutes music, restarts the star animation from zero, stores any improved results, decides
+     * Stops the game, restarts the star animation from zero, stores any improved results, decides
      * whether the next button is shown, then takes input.
      */
     public void showResult(boolean won) {
-        GameResources.musicVolume = 0.0f;
+        GameResources.gameSpeed = 0.0f;
         for (int i = 0; i < 3; i++) {
             starProgress[i] = 0.0f;
         }

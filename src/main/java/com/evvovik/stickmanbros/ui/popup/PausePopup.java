@@ -82,7 +82,7 @@ public class PausePopup extends Stage {
         homeButton.addListener(new ChangeListener() {
             @Override
             public void changed(ChangeEvent event, Actor actor) {
-                // resume() runs first so input and music are restored before the screen switch;
+                // resume() runs first so input and game speed are restored before the screen switch;
                 // anything the next screen sets up afterwards is not undone by it.
                 resume();
                 PausePopup.this.game.showPlayScreen();
@@ -188,7 +188,7 @@ public class PausePopup extends Stage {
     public void resume() {
         Gdx.input.setInputProcessor(previousProcessor);
         paused = false;
-        GameResources.musicVolume = 1;
+        GameResources.gameSpeed = 1;
         game.hideAds();
     }
 
@@ -198,7 +198,7 @@ public class PausePopup extends Stage {
      * popup.
      */
     public void pause() {
-        GameResources.musicVolume = 0;
+        GameResources.gameSpeed = 0;
         previousProcessor = Gdx.input.getInputProcessor();
         Gdx.input.setInputProcessor(this);
         paused = true;

@@ -123,11 +123,11 @@ public class WorldIntroStage extends Stage {
 
     public void hide() {
         active = false;
-        GameResources.musicVolume = 1.0f;
+        GameResources.gameSpeed = 1.0f;
     }
 
     public void show() {
-        GameResources.musicVolume = 0.0f;
+        GameResources.gameSpeed = 0.0f;
         active = true;
     }
 
