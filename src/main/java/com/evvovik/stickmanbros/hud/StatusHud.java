@@ -137,10 +137,10 @@ public class StatusHud implements Disposable {
         pulseTime += dt;
         if (pulseTime > 1) pulseTime -= 1;
         elapsedTime += dt;
-        // timeLabel shows the bonus and fireLabel shows the coins, each zero-padded to at least
+        // timeLabel shows the bonus and fireLabel shows the fire, each zero-padded to at least
         // two digits.
         timeLabel.setText(padNumber(screen.game.gameData.getBonus(), 2));
-        fireLabel.setText(padNumber(screen.game.gameData.getCoins(), 2));
+        fireLabel.setText(padNumber(screen.game.gameData.getFire(), 2));
         // The horizontal scale and the x shift use the same factor, so the coin icon narrows
         // around a fixed centre rather than its left edge.
         coinIcon.setScale(Math.abs(MathUtils.sin(elapsedTime * 2)), 1);

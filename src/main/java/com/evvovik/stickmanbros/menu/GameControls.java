@@ -165,9 +165,9 @@ public class GameControls {
         });
         stage.addActor(pauseButton);
 
-        // Only the index 2 button is hidden, and only if coins are 0 or fewer when the controls
+        // Only the index 2 button is hidden, and only if fire is 0 or less when the controls
         // are built. setItemVisible changes it later.
-        setItemVisible(screen.game.gameData.getCoins() > 0);
+        setItemVisible(screen.game.gameData.getFire() > 0);
 
         itemBounds = new Rectangle[3];
         for (int i = 0; i < itemBounds.length; i++) {

@@ -332,14 +332,14 @@ public class GameScreen implements Screen {
     }
 
     /**
-     * Each projectile spent costs one coin. The item control is hidden once the count reaches 0.
+     * Each projectile spent costs one fire. The item control is hidden once the count reaches 0.
      */
     public void spawnQueuedProjectiles() {
         if (flagQueue.size() > 0) {
             ItemState dto = flagQueue.poll();
             projectiles.add(new ExplosionItem(this, dto.x, dto.y, dto.reversed));
-            game.gameData.removeCoin();
-            input.setItemVisible(game.gameData.getCoins() > 0);
+            game.gameData.removeFire();
+            input.setItemVisible(game.gameData.getFire() > 0);
         }
     }
 

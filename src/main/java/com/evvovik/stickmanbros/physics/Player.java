@@ -134,7 +134,7 @@ public class Player extends PhysicsActor {
      * Queues a fireball while there is fire left; GameScreen spends it when the ball is made.
      */
     public void shoot() {
-        if (!dead && gameData.getCoins() > 0 && shootTimer >= shootInterval) {
+        if (!dead && gameData.getFire() > 0 && shootTimer >= shootInterval) {
             shootTimer = 0;
             screen.queueProjectile(body.getPosition().x + (facingRight ? halfWidth : -halfWidth),
                     body.getPosition().y, facingRight);
@@ -191,7 +191,7 @@ public class Player extends PhysicsActor {
                 if (item.getType().equals("heart")) {
                     gameData.addLife();
                 } else if (item.getType().equals("fireball") || item.getType().equals("flower")) {
-                    gameData.addCoin();
+                    gameData.addFire();
                     screen.input.setItemVisible(true);
                 } else if (item.getType().equals("star")) {
                     starTimer = starTime;

@@ -15,7 +15,7 @@ import com.evvovik.stickmanbros.level.GamePrefs;
 
 /**
  * Holds the shared AssetManager, the UI Skin built from it, session counters (score, bonus, lives,
- * coins) and the name of the current music track. The static layout sizes are shared by all
+ * fire) and the name of the current music track. The static layout sizes are shared by all
  * instances and recomputed by every constructor.
  */
 public class GameResources implements Disposable {
@@ -72,7 +72,7 @@ public class GameResources implements Disposable {
     private final String[] imageNames;
     public int level;
     public int world;
-    private int coins;
+    private int fire;
     private String currentMusic;
     public AssetManager assets;
     private int score;
@@ -100,7 +100,7 @@ public class GameResources implements Disposable {
         this.imageNames = new String[]{"popup_home", "popup_play_saved", "popup_replay", "popup_right_panel", "popup_left_panel"};
         this.level = 0;
         this.world = 0;
-        this.coins = 0;
+        this.fire = 0;
         this.currentMusic = "";
         if (this.assets == null) {
             this.assets = new AssetManager();
@@ -328,27 +328,27 @@ public class GameResources implements Disposable {
         return this.lives;
     }
 
-    public int getCoins() {
-        return this.coins;
+    public int getFire() {
+        return this.fire;
     }
 
     /**
-     * Every change is written through GamePrefs, and reset reloads the count from there, so coins
-     * outlive a reset while score, bonus and lives do not.
+     * Every change is written through GamePrefs, and reset reloads the count from there, so fire
+     * outlives a reset while score, bonus and lives do not.
      */
-    public void addCoin() {
-        this.coins = coins + 1;
-        GamePrefs.setFire(coins);
+    public void addFire() {
+        this.fire = fire + 1;
+        GamePrefs.setFire(fire);
     }
 
     /**
      * Never goes below zero; the value is still written back when it is already zero.
      */
-    public void removeCoin() {
-        if (this.coins > 0) {
-            this.coins--;
+    public void removeFire() {
+        if (this.fire > 0) {
+            this.fire--;
         }
-        GamePrefs.setFire(coins);
+        GamePrefs.setFire(fire);
     }
 
     /**
@@ -371,7 +371,7 @@ public class GameResources implements Disposable {
         this.score = 0;
         this.bonus = 0;
         this.lives = 3;
-        this.coins = GamePrefs.getFire();
+        this.fire = GamePrefs.getFire();
     }
 
     public void addScore(int amount) {

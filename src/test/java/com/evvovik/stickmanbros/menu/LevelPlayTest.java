@@ -146,10 +146,10 @@ public class LevelPlayTest {
         open(2).when(this::playing, () -> {
             assertTrue(button(2).isVisible());
             press(button(2), 2, true);
-        }).when(() -> data().getCoins() < 2, () -> {
+        }).when(() -> data().getFire() < 2, () -> {
             assertEquals(1, all("projectiles", ExplosionItem.class).size());
             assertTrue(button(2).isVisible());
-        }).when(() -> data().getCoins() == 0, () -> {
+        }).when(() -> data().getFire() == 0, () -> {
             fired.addAll(all("projectiles", ExplosionItem.class));
             assertEquals(2, fired.size());
             assertFalse(button(2).isVisible());
@@ -194,7 +194,7 @@ public class LevelPlayTest {
             assertEquals(0, data().getBonus());
             put(91.8f, 4.55f);
             hold(true, false, false);
-        }).when(() -> data().getCoins() == 1, () -> assertTrue(button(2).isVisible()))
+        }).when(() -> data().getFire() == 1, () -> assertTrue(button(2).isVisible()))
                 .after(2, () -> assertTrue(all("gameObjects", Item.class).isEmpty())).run();
     }
 
@@ -230,7 +230,7 @@ public class LevelPlayTest {
             }
         }).after(5, () -> { }).when(() -> all("gameObjects", Item.class).isEmpty(), () -> {
             assertEquals(3, data().getLives());
-            assertEquals(2, data().getCoins());
+            assertEquals(2, data().getFire());
             assertTrue(button(2).isVisible());
             put(goomba(0).body.getPosition().x - 1.2f, 1.5f);
         }).when(() -> goomba(0).body.getLinearVelocity().x > 0, () -> assertEquals(3, data().getLives())).run();
@@ -242,7 +242,7 @@ public class LevelPlayTest {
             put(goomba(0).body.getPosition().x - 2.5f, 1.5f);
             ControlsHold.set(screen().input, false, false, false, false, true);
         }).when(() -> goomba(0).isDestroyed(), () -> {
-            assertEquals(0, data().getCoins());
+            assertEquals(0, data().getFire());
             hold(false, false, false);
             put(76.5f, 5.5f);
         }).when(() -> data().getLives() == 2, () -> {
