@@ -55,10 +55,10 @@ public class Cannon {
 
     public void update(float dt) {
         fireTimer += dt;
-        // In range within half a tile plus 4 of the cannon's x.
-        if (game.getPlayerPosition().x + GameResources.tileSize / 2f
+        // In range within half the view width plus 4 of the cannon's x.
+        if (game.getPlayerPosition().x + GameResources.viewportWidth / 2f
                 + 4f > position.x
-                && game.getPlayerPosition().x - GameResources.tileSize / 2f
+                && game.getPlayerPosition().x - GameResources.viewportWidth / 2f
                 - 4f < position.x && game.isInputStarted()
                 && !game.isLevelComplete()) {
             playerInRange = true;
@@ -75,8 +75,8 @@ public class Cannon {
             if (playerInRange) { // prevent out of range cannon firing
                 if (Math.abs(distance) > 2f) { // no firing at too close range
                     // Range allows 4 beyond this limit; only the magnitude is used below.
-                    if (Math.abs(distance) > GameResources.tileSize / 2f) { // clamp launch distance
-                        distance = GameResources.tileSize / 2f;
+                    if (Math.abs(distance) > GameResources.viewportWidth / 2f) { // clamp launch distance
+                        distance = GameResources.viewportWidth / 2f;
                     }
                     game.game.gameData.playSound("audio/sfx/fireball.ogg");
                     // Distance 3 gives power 5.4.

@@ -13,16 +13,16 @@ import com.evvovik.stickmanbros.resources.GameResources;
 
 public class Fireball extends Hazard {
     private final float size = 1.2f;
-    private float bobAmplitude = GameResources.baseTileSize;
+    private float bobAmplitude = GameResources.viewportHeight;
     private ParticleEffect flame;
     private float baseY, bobTime;
 
     public Fireball(GameScreen game, float x, float y, StaticTiledMapTile tile) {
         super(game, x, y);
         setRegion(tile.getTextureRegion());
-        // Random rest height between -3/8 and -1/4 of a base tile.
-        baseY = -GameResources.baseTileSize / 4f
-                - MathUtils.random(GameResources.baseTileSize / 8f);
+        // Random rest height between -3/8 and -1/4 of the view height.
+        baseY = -GameResources.viewportHeight / 4f
+                - MathUtils.random(GameResources.viewportHeight / 8f);
         setBounds(x - 0.6f, baseY - 0.6f, size, size);
         // Random phase keeps fireballs from bobbing in step.
         bobTime = MathUtils.random(3.5f);

@@ -110,9 +110,9 @@ public class ExplosionItem extends PhysicsActor {
 					}
 				}
 				lastX = body.getPosition().x;
-				// The item is killed once it is more than half of GameResources.tileSize from the
+				// The item is killed once it is more than half of GameResources.viewportWidth from the
 				// camera value.
-				if (Math.abs(body.getPosition().x - screen.getCamera().position.x) > GameResources.tileSize / 2) {
+				if (Math.abs(body.getPosition().x - screen.getCamera().position.x) > GameResources.viewportWidth / 2) {
 					//Kill when out of screen
 					kill();
 				}

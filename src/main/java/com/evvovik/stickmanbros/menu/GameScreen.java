@@ -141,9 +141,9 @@ public class GameScreen implements Screen {
 
         inputStarted = false;
 
-        viewport = new com.badlogic.gdx.utils.viewport.FitViewport(GameResources.tileSize, GameResources.baseTileSize);
+        viewport = new com.badlogic.gdx.utils.viewport.FitViewport(GameResources.viewportWidth, GameResources.viewportHeight);
         viewport.setCamera(camera);
-        camera.position.set(GameResources.tileSize / 2f, GameResources.baseTileSize / 2f, 0);
+        camera.position.set(GameResources.viewportWidth / 2f, GameResources.viewportHeight / 2f, 0);
 
         world = new World(GameResources.gravity, true);
         world.setContactListener(new ContactHandler());
@@ -190,8 +190,8 @@ public class GameScreen implements Screen {
         physicsAccumulator = 0;
         // The camera centre is clamped half a viewport width from each map edge, so the view never
         // shows past the map's ends.
-        cameraMinX = GameResources.tileSize / 2f;
-        cameraMaxX = mapWidth - GameResources.tileSize / 2f;
+        cameraMinX = GameResources.viewportWidth / 2f;
+        cameraMaxX = mapWidth - GameResources.viewportWidth / 2f;
 
         debugRenderer = new com.badlogic.gdx.physics.box2d.Box2DDebugRenderer();
         debugDraw = false;
@@ -232,7 +232,7 @@ public class GameScreen implements Screen {
 
         stateTime = 0;
 
-        viewMargin = GameResources.tileSize * 1.1f;
+        viewMargin = GameResources.viewportWidth * 1.1f;
 
         flagSprite.setBounds(spawnPoint.x / 64, spawnPoint.y / 64, 3, 3);
 

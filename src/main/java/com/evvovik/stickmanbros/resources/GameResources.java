@@ -56,12 +56,12 @@ public class GameResources implements Disposable {
         // Assigned here although declared further down, which Java allows for plain assignment. It
         // is only set here, so both font prefixes built from it always agree.
         uiScale = scaleSteps[i];
-        // Starting values; the constructor overwrites worldWidth and tileSize, while
-        // referenceHeight and baseTileSize keep these values.
+        // Starting values; the constructor overwrites worldWidth and viewportWidth, while
+        // referenceHeight and viewportHeight keep these values.
         worldWidth = 800.0f;
         referenceHeight = 480.0f;
-        tileSize = 25.0f;
-        baseTileSize = 15.0f;
+        viewportWidth = 25.0f;
+        viewportHeight = 15.0f;
         gravity = new Vector2(0.0f, -39.2f);
         gameSpeed = 1.0f;
     }
@@ -80,8 +80,8 @@ public class GameResources implements Disposable {
     private static float uiScale;
     public static float worldWidth;
     public static float referenceHeight;
-    public static float tileSize;
-    public static float baseTileSize;
+    public static float viewportWidth;
+    public static float viewportHeight;
     private String fontPrefix;
     private int lives;
 
@@ -105,12 +105,12 @@ public class GameResources implements Disposable {
         if (this.assets == null) {
             this.assets = new AssetManager();
         }
-        // With getWidth() = 1280 and getHeight() = 720: densityScale 1.5, worldWidth about 853.3, tileSize 15 ×
+        // With getWidth() = 1280 and getHeight() = 720: densityScale 1.5, worldWidth about 853.3, viewportWidth 15 ×
         // 853.3 / 480 ≈ 26.7.
         densityScale = Gdx.graphics.getHeight() / referenceHeight;
 
         worldWidth = Gdx.graphics.getWidth() / densityScale;
-        tileSize = (baseTileSize * worldWidth) / referenceHeight;
+        viewportWidth = (viewportHeight * worldWidth) / referenceHeight;
         GameResources.smallSize = Gdx.graphics.getHeight() * 0.2f;
         GameResources.mediumSize = Gdx.graphics.getHeight() * 0.3f;
         GameResources.largeSize = Gdx.graphics.getHeight() * 0.22f;

@@ -40,7 +40,7 @@ public class CoinEffectManager implements Disposable {
         screenWidth = Gdx.app.getGraphics().getWidth();
         screenHeight = Gdx.app.getGraphics().getHeight();
         // Pixels per world unit, the inverse of Pickup.scale.
-        scale = screenHeight / GameResources.baseTileSize;
+        scale = screenHeight / GameResources.viewportHeight;
 
         stage = new Stage();
 
@@ -68,7 +68,7 @@ public class CoinEffectManager implements Disposable {
     public void spawnCoin(float x, float y) {
         final FlyingCoin coin = coinPool.obtain();
         // Convert the world position into screen coordinates
-        coin.setCoinPosition((x - game.camera.position.x + GameResources.tileSize / 2) * scale, y * scale);
+        coin.setCoinPosition((x - game.camera.position.x + GameResources.viewportWidth / 2) * scale, y * scale);
 
         activeCoins.add(coin);
 

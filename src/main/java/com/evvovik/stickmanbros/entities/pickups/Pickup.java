@@ -33,7 +33,7 @@ public abstract class Pickup extends Sprite {
 
         // World units per pixel of height, the inverse of the scale in CoinEffectManager. A zero
         // screen height divides by zero.
-        scale = GameResources.baseTileSize / screenHeight;
+        scale = GameResources.viewportHeight / screenHeight;
     }
 
     public void collect() {
