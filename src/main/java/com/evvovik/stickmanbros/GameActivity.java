@@ -131,7 +131,7 @@ public class GameActivity extends AndroidApplication implements GameServicesHelp
         });
         // The game's showAds reaches onPause and shows the interstitial; hideAds reaches onResume
         // and hides it.
-        game.setMenuListener(new Lifecycle() {
+        game.setAdsListener(new Lifecycle() {
             @Override
             public void onPause() {
                 showInterstitial();

@@ -24,9 +24,9 @@ public class StickmanGame extends Game {
     public IndexListener exitListener;
     public ValueListener scoreListener;
     public TextListener toastListener;
-    private Lifecycle menuListener;
-    private WorldSelectScreen playScreen;
-    private GameScreen menuScreen;
+    private Lifecycle adsListener;
+    private WorldSelectScreen worldSelectScreen;
+    private GameScreen gameScreen;
     private LevelSelectScreen levelScreen;
     private float minDelta = 2f;
     private boolean ready = false;
@@ -67,21 +67,21 @@ public class StickmanGame extends Game {
         ready = gameData.assets.update();
         if (ready && delta >= minDelta) {
             gameData.finishLoading();
-            showPlayScreen();
+            showWorldSelectScreen();
         }
     }
 
     /**
      * Each call builds a new screen instance.
      */
-    public void showPlayScreen() {
-        playScreen = new WorldSelectScreen(this);
-        setScreen(playScreen);
+    public void showWorldSelectScreen() {
+        worldSelectScreen = new WorldSelectScreen(this);
+        setScreen(worldSelectScreen);
     }
 
-    public void showMenuScreen() {
-        menuScreen = new GameScreen(this);
-        setScreen(menuScreen);
+    public void showGameScreen() {
+        gameScreen = new GameScreen(this);
+        setScreen(gameScreen);
     }
 
     public void showLevelScreen(int worldNum) {
@@ -112,26 +112,26 @@ public class StickmanGame extends Game {
     }
 
     /**
-     * Only the menu screen is notified, and only after showMenuScreen has run once.
+     * Only the game screen is notified, and only after showGameScreen has run once.
      */
     public void resumeGame() {
-        if (null != menuScreen) {
-            menuScreen.onGameResumed();
+        if (null != gameScreen) {
+            gameScreen.onGameResumed();
         }
     }
 
-    public void setMenuListener(Lifecycle menuListener) {
-        this.menuListener = menuListener;
+    public void setAdsListener(Lifecycle adsListener) {
+        this.adsListener = adsListener;
     }
 
     /**
-     * Does nothing until a menu listener is set.
+     * Does nothing until an ads listener is set.
      */
     public void hideAds() {
-        if (null != menuListener) menuListener.onResume();
+        if (null != adsListener) adsListener.onResume();
     }
 
     public void showAds() {
-        if (null != menuListener) menuListener.onPause();
+        if (null != adsListener) adsListener.onPause();
     }
 }

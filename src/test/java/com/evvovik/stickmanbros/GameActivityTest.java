@@ -185,7 +185,7 @@ public class GameActivityTest {
     @Test
     public void resumeReachesOpenedGameScreen() {
         int[] resumed = {0};
-        ReflectionHelpers.setField(game, "menuScreen", new GameScreen(game) {
+        ReflectionHelpers.setField(game, "gameScreen", new GameScreen(game) {
             @Override
             public void onGameResumed() {
                 resumed[0]++;

@@ -73,7 +73,7 @@ public class GameRun implements ApplicationListener {
         game.setExitListener(exits::add);
         game.setScoreListener(scores::add);
         game.setToastListener(toasts::add);
-        game.setMenuListener(new Lifecycle() {
+        game.setAdsListener(new Lifecycle() {
             public void onResume() { ads.add("onResume"); }
             public void onPause() { ads.add("onPause"); }
         });

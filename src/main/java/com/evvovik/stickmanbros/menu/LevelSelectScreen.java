@@ -94,9 +94,9 @@ public class LevelSelectScreen implements Screen {
             @Override
             public boolean keyUp(InputEvent event, int keycode) {
                 if (keycode == Input.Keys.BACK) {
-                    // Back key and back button both go to showPlayScreen(); only the button also
+                    // Back key and back button both go to showWorldSelectScreen(); only the button also
                     // calls hideAds().
-                    game.showPlayScreen();
+                    game.showWorldSelectScreen();
                 }
                 return super.keyUp(event, keycode);
             }
@@ -112,7 +112,7 @@ public class LevelSelectScreen implements Screen {
         backButton.addListener(new ChangeListener() {
             @Override
             public void changed(ChangeEvent event, Actor actor) {
-                game.showPlayScreen();
+                game.showWorldSelectScreen();
                 game.hideAds();
             }
         });
@@ -137,7 +137,7 @@ public class LevelSelectScreen implements Screen {
                         // A non-negative stored value means unlocked; a negative one keeps the
                         // player here with a toast.
                         if(GamePrefs.getLevel(worldIndex,index) >= 0){
-                            // Stored before showMenuScreen() runs, so the choice is already in
+                            // Stored before showGameScreen() runs, so the choice is already in
                             // gameData when the screen changes.
                             game.gameData.level = index;
                             game.gameData.world = worldIndex;
@@ -145,7 +145,7 @@ public class LevelSelectScreen implements Screen {
                             if(GamePrefs.getFire() <3){
                                 GamePrefs.setFire(3);
                             }
-                            game.showMenuScreen();
+                            game.showGameScreen();
                             game.hideAds();
                         }else{
                             game.toastListener.onText("This Level is being locked. Please try an other unlocked level");

@@ -329,7 +329,7 @@ public class LevelPlayTest {
         run = new GameRun(tmp.newFolder());
         return run.when(() -> run.showing(WorldSelectScreen.class), () -> {
             GamePrefs.setFire(fire);
-            run.game.showMenuScreen();
+            run.game.showGameScreen();
         });
     }
 

@@ -113,7 +113,7 @@ public class LevelResultStage extends Stage {
                 }
 
                 owner.game.hideAds();
-                owner.game.showMenuScreen();
+                owner.game.showGameScreen();
             }
         });
         homeButton.stack(new Image(this.owner.game.gameData.skin.getDrawable("popup_home")))
@@ -122,7 +122,7 @@ public class LevelResultStage extends Stage {
             @Override
             public void changed(ChangeEvent event, Actor actor) {
                 hide();
-                owner.game.showPlayScreen();
+                owner.game.showWorldSelectScreen();
                 owner.game.hideAds();
             }
         });
@@ -133,7 +133,7 @@ public class LevelResultStage extends Stage {
             @Override
             public void changed(ChangeEvent changeEvent, Actor actor) {
                 hide();
-                owner.game.showMenuScreen();
+                owner.game.showGameScreen();
                 owner.game.hideAds();
             }
         });
@@ -406,11 +406,11 @@ public class LevelResultStage extends Stage {
 
     @Override
     public boolean keyUp(int keyCode) {
-        // P or BACK closes the popup and leaves to the play screen. The key is still passed to the
+        // P or BACK closes the popup and leaves to the world select screen. The key is still passed to the
         // stage.
         if (keyCode == Input.Keys.P || keyCode == Input.Keys.BACK) {
             hide();
-            owner.game.showPlayScreen();
+            owner.game.showWorldSelectScreen();
         }
         return super.keyUp(keyCode);
     }

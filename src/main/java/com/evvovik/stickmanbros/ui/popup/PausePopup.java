@@ -85,7 +85,7 @@ public class PausePopup extends Stage {
                 // resume() runs first so input and game speed are restored before the screen switch;
                 // anything the next screen sets up afterwards is not undone by it.
                 resume();
-                PausePopup.this.game.showPlayScreen();
+                PausePopup.this.game.showWorldSelectScreen();
             }
         });
 
@@ -95,7 +95,7 @@ public class PausePopup extends Stage {
             @Override
             public void changed(ChangeEvent event, Actor actor) {
                 resume();
-                PausePopup.this.game.showMenuScreen();
+                PausePopup.this.game.showGameScreen();
             }
         });
 
