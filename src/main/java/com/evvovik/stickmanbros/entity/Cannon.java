@@ -80,7 +80,7 @@ public class Cannon {
                     }
                     game.game.gameData.playSound("audio/sfx/fireball.ogg");
                     // Distance 3 gives power 5.4.
-                    game.queueEffect(position.x, position.y + 1f,
+                    game.queueCannonball(position.x, position.y + 1f,
                             launchPowerScale * Math.abs(distance), angle);
                 }
             }

@@ -65,41 +65,41 @@ public class GameScreen implements Screen {
     private Sprite flagSprite;
     private Animation<TextureRegion> flagAnimation;
 
-    private FireworkActor finishFlag;
-    private List<Cannon> extras;
+    private FireworkActor fireworks;
+    private List<Cannon> cannons;
 
     private Stage actorStage, uiStage;
     private LevelResultStage resultStage;
 
-    private PausePopup menuOverlay;
-    private WorldIntroStage pauseOverlay;
+    private PausePopup pausePopup;
+    private WorldIntroStage introStage;
 
-    private StatusHud overlay;
+    private StatusHud hud;
     private CoinEffectManager manager;
 
-    private Array<Obstacle> platforms;
+    private Array<Obstacle> obstacles;
     private Array<Hazard> enemies;
-    private List<BasePlatform> pickups;
-    private List<PlantPlatform> blocks;
-    private List<Fireball> obstacles;
+    private List<BasePlatform> movingPlatforms;
+    private List<PlantPlatform> plants;
+    private List<Fireball> fireTraps;
 
-    private List<Pickup> bullets;
-    private Array<PhysicsObject> traps;
-    private Array<Cannonball> effects;
+    private List<Pickup> pickups;
+    private Array<PhysicsObject> bodies;
+    private Array<Cannonball> cannonballs;
 
     private List<Item> gameObjects;
     private Array<ExplosionItem> projectiles;
 
-    private LinkedList<ExplosionParticle> effectQueue;
+    private LinkedList<ExplosionParticle> cannonballQueue;
     private LinkedList<SpawnEntry> spawnQueue;
-    private LinkedList<SpawnInfo> trapQueue;
-    private LinkedList<ItemState> flagQueue;
+    private LinkedList<SpawnInfo> bodyQueue;
+    private LinkedList<ItemState> projectileQueue;
 
     // world settings
     public float stateTime;
     private float physicsAccumulator;
     private float viewMargin;
-    private Vector2 spawnPoint;
+    private Vector2 finish;
 
     private float deathTimer;
     public StickmanGame game;
@@ -157,34 +157,34 @@ public class GameScreen implements Screen {
 
         LevelLoader level = new LevelLoader(this, tiledMap);
 
-        platforms = level.getObstacles();
+        obstacles = level.getObstacles();
         enemies = level.getEnemies();
-        blocks = level.getPlants();
-        obstacles = level.getFireTraps();
-        pickups = level.getMovingPlatforms();
+        plants = level.getPlants();
+        fireTraps = level.getFireTraps();
+        movingPlatforms = level.getMovingPlatforms();
 
         // Map coordinates are in pixels at 64 per world unit; adding 32 centres on the tile. For
         // example, x = 128 gives (128 + 32) / 64 = 2.5.
         player = new Player(this, (level.getStart().x + 32) / 64, (level.getStart().y + 32) / 64);
 
-        extras = level.getCannons();
-        spawnPoint = level.getFinish();
+        cannons = level.getCannons();
+        finish = level.getFinish();
 
         flagSprite = new Sprite();
 
         gameObjects = new ArrayList<>();
-        bullets = level.getCollectibles();
+        pickups = level.getCollectibles();
         spawnQueue = new LinkedList<>();
 
-        traps = new Array<>();
-        trapQueue = new LinkedList<>();
+        bodies = new Array<>();
+        bodyQueue = new LinkedList<>();
         projectiles = new Array<>();
-        effects = new Array<>();
+        cannonballs = new Array<>();
 
-        flagQueue = new LinkedList<>();
-        effectQueue = new LinkedList<>();
+        projectileQueue = new LinkedList<>();
+        cannonballQueue = new LinkedList<>();
 
-        overlay = new StatusHud(this, game.batch);
+        hud = new StatusHud(this, game.batch);
         manager = new CoinEffectManager(this);
 
         physicsAccumulator = 0;
@@ -205,8 +205,8 @@ public class GameScreen implements Screen {
 
         // Uses the same pixel-to-unit conversion as the player start, so the fireworks sit at the
         // finish point.
-        finishFlag = new FireworkActor(this, (spawnPoint.x + 32) / 64, (spawnPoint.y + 32) / 64);
-        actorStage.addActor(finishFlag);
+        fireworks = new FireworkActor(this, (finish.x + 32) / 64, (finish.y + 32) / 64);
+        actorStage.addActor(fireworks);
 
         // show the win result a little after the finish is reached
         RunnableAction runnableAction = new RunnableAction();
@@ -225,16 +225,16 @@ public class GameScreen implements Screen {
         // result that is already showing.
         actorStage.addAction(new SequenceAction(new DelayAction(2f), runnableAction));
         input = new GameControls(this);
-        menuOverlay = new PausePopup(game);
-        pauseOverlay = new WorldIntroStage(game);
+        pausePopup = new PausePopup(game);
+        introStage = new WorldIntroStage(game);
         resultStage = new LevelResultStage(this);
-        pauseOverlay.show();
+        introStage.show();
 
         stateTime = 0;
 
         viewMargin = GameResources.viewportWidth * 1.1f;
 
-        flagSprite.setBounds(spawnPoint.x / 64, spawnPoint.y / 64, 3, 3);
+        flagSprite.setBounds(finish.x / 64, finish.y / 64, 3, 3);
 
         Array<TextureRegion> frames = new Array<>();
 
@@ -250,9 +250,9 @@ public class GameScreen implements Screen {
         flagSprite.setRegion(flagAnimation.getKeyFrame(stateTime, true));
     }
 
-    public void spawnBullet(float x, float y) {
+    public void spawnCoin(float x, float y) {
         CoinPickup coin = new CoinPickup(this, x, y);
-        bullets.add(coin);
+        pickups.add(coin);
     }
 
     public TextureAtlas getAtlas() {
@@ -300,53 +300,53 @@ public class GameScreen implements Screen {
         }
     }
 
-    public void queueTrap(float x, float y, Class<? extends PhysicsObject> type) {
-        trapQueue.add(new SpawnInfo(x, y, type));
+    public void queueBody(float x, float y, Class<? extends PhysicsObject> type) {
+        bodyQueue.add(new SpawnInfo(x, y, type));
     }
 
     /**
      * One entry per frame, like spawnQueued. StarBody is tested separately, so each entry adds at
      * most one body.
      */
-    public void spawnQueuedTraps() {
-        if (trapQueue.size() > 0) {
-            SpawnInfo dto = trapQueue.poll();
+    public void spawnQueuedBodies() {
+        if (bodyQueue.size() > 0) {
+            SpawnInfo dto = bodyQueue.poll();
             if (dto.bodyClass == CoinBody.class) {
-                traps.add(new CoinBody(this, dto.spawnX, dto.spawnY));
+                bodies.add(new CoinBody(this, dto.spawnX, dto.spawnY));
             } else if (dto.bodyClass == Debris.class) {
-                traps.add(new Debris(this, dto.spawnX, dto.spawnY));
+                bodies.add(new Debris(this, dto.spawnX, dto.spawnY));
             }
 
             if (dto.bodyClass == StarBody.class) {
-                traps.add(new StarBody(this, dto.spawnX, dto.spawnY));
+                bodies.add(new StarBody(this, dto.spawnX, dto.spawnY));
             }
         }
     }
 
     public void queueProjectile(float x, float y, boolean right) {
-        flagQueue.add(new ItemState(x, y, right));
+        projectileQueue.add(new ItemState(x, y, right));
     }
 
-    public void queueEffect(float x, float y, float w, float h) {
-        effectQueue.add(new ExplosionParticle(x, y, w, h));
+    public void queueCannonball(float x, float y, float w, float h) {
+        cannonballQueue.add(new ExplosionParticle(x, y, w, h));
     }
 
     /**
      * Each projectile spent costs one fire. The item control is hidden once the count reaches 0.
      */
     public void spawnQueuedProjectiles() {
-        if (flagQueue.size() > 0) {
-            ItemState dto = flagQueue.poll();
+        if (projectileQueue.size() > 0) {
+            ItemState dto = projectileQueue.poll();
             projectiles.add(new ExplosionItem(this, dto.x, dto.y, dto.reversed));
             game.gameData.removeFire();
             input.setItemVisible(game.gameData.getFire() > 0);
         }
     }
 
-    public void spawnQueuedEffects() {
-        if (effectQueue.size() > 0) {
-            ExplosionParticle dto = effectQueue.poll();
-            effects.add(new Cannonball(this, dto.x, dto.y, dto.w, dto.h));
+    public void spawnQueuedCannonballs() {
+        if (cannonballQueue.size() > 0) {
+            ExplosionParticle dto = cannonballQueue.poll();
+            cannonballs.add(new Cannonball(this, dto.x, dto.y, dto.w, dto.h));
         }
     }
 
@@ -414,10 +414,10 @@ public class GameScreen implements Screen {
         handleInput();
 
         spawnQueued();
-        spawnQueuedTraps();
+        spawnQueuedBodies();
 
         spawnQueuedProjectiles();
-        spawnQueuedEffects();
+        spawnQueuedCannonballs();
 
         // at most one fixed physics step per frame
         physicsAccumulator += dt;
@@ -428,36 +428,36 @@ public class GameScreen implements Screen {
             physicsAccumulator -= steady;
         }
 
-        for (Obstacle platform : platforms) {
-            platform.update(dt);
+        for (Obstacle obstacle : obstacles) {
+            obstacle.update(dt);
         }
 
         for (Hazard hazard : enemies) {
             hazard.update(dt);
         }
 
-        for (PlantPlatform block : blocks) {
-            block.update(dt);
+        for (PlantPlatform plant : plants) {
+            plant.update(dt);
         }
 
-        for (int i = 0; i < obstacles.size(); i++) {
-            obstacles.get(i).update(dt);
+        for (int i = 0; i < fireTraps.size(); i++) {
+            fireTraps.get(i).update(dt);
         }
 
-        for (BasePlatform pickup : pickups) {
-            pickup.update(dt);
+        for (BasePlatform platform : movingPlatforms) {
+            platform.update(dt);
         }
 
         for (Item object : gameObjects) {
             object.update(dt);
         }
 
-        for (Pickup pickup : bullets) {
+        for (Pickup pickup : pickups) {
             pickup.update(dt);
             pickup.checkPlayerCollision(player);
         }
 
-        for (PhysicsObject object : traps) {
+        for (PhysicsObject object : bodies) {
             object.update(dt);
         }
 
@@ -465,8 +465,8 @@ public class GameScreen implements Screen {
             projectile.update(dt);
         }
 
-        for (Cannonball effect : effects) {
-            effect.update(dt);
+        for (Cannonball cannonball : cannonballs) {
+            cannonball.update(dt);
         }
 
         player.update(dt);
@@ -490,7 +490,7 @@ public class GameScreen implements Screen {
         mapRenderer.setView(camera);
 
         manager.updateCoins(dt);
-        overlay.update(dt);
+        hud.update(dt);
 
         if (levelComplete) {
             actorStage.act(dt);
@@ -507,15 +507,15 @@ public class GameScreen implements Screen {
             }
         } else {
             // Completion fires once. The finish x uses the same +32 / 64 conversion as the flag.
-            if (player.getX() >= (spawnPoint.x + 32) / 64 && !levelComplete) {
-                finishFlag.restart();
+            if (player.getX() >= (finish.x + 32) / 64 && !levelComplete) {
+                fireworks.restart();
                 levelComplete = true;
             }
         }
 
-        if (extras != null && extras.size() > 0) {
-            for (Cannon extra : extras) {
-                extra.update(dt);
+        if (cannons != null && cannons.size() > 0) {
+            for (Cannon cannon : cannons) {
+                cannon.update(dt);
             }
         }
         
@@ -523,8 +523,8 @@ public class GameScreen implements Screen {
     }
 
     /**
-     * Items, pickups, bodies, projectiles and effects are dropped here once they report destroyed
-     * or collected. Blocks and fire traps are not removed.
+     * Items, pickups, bodies, projectiles and cannonballs are dropped here once they report
+     * destroyed or collected. Plants and fire traps are not removed.
      */
     private void removeDead() {
         for (int i = 0; i < gameObjects.size(); i++) {
@@ -534,31 +534,31 @@ public class GameScreen implements Screen {
             }
         }
 
-        for (int i = 0; i < bullets.size(); i++) {
-            Pickup body = bullets.get(i);
-            if (body.isCollected()) {
-                bullets.remove(i--);
+        for (int i = 0; i < pickups.size(); i++) {
+            Pickup pickup = pickups.get(i);
+            if (pickup.isCollected()) {
+                pickups.remove(i--);
             }
         }
 
-        for (int i = 0; i < traps.size; i++) {
-            PhysicsObject body = traps.get(i);
+        for (int i = 0; i < bodies.size; i++) {
+            PhysicsObject body = bodies.get(i);
             if (body.isDestroyed()) {
-                traps.removeIndex(i--);
+                bodies.removeIndex(i--);
             }
         }
 
         for (int i = 0; i < projectiles.size; i++) {
-            ExplosionItem coin = projectiles.get(i);
-            if (coin.isDestroyed()) {
+            ExplosionItem projectile = projectiles.get(i);
+            if (projectile.isDestroyed()) {
                 projectiles.removeIndex(i--);
             }
         }
 
-        for (int i = 0; i < effects.size; i++) {
-            Cannonball effect = effects.get(i);
-            if (effect.isDestroyed()) {
-                effects.removeIndex(i--);
+        for (int i = 0; i < cannonballs.size; i++) {
+            Cannonball cannonball = cannonballs.get(i);
+            if (cannonball.isDestroyed()) {
+                cannonballs.removeIndex(i--);
             }
         }
     }
@@ -580,18 +580,18 @@ public class GameScreen implements Screen {
         game.batch.setProjectionMatrix(camera.combined);
         game.batch.begin();
 
-        // Destroyed blocks and fire traps stay in their lists but are skipped when drawing.
-        for (PlantPlatform block : blocks) {
-            if (!block.isDestroyed()) {
-                block.draw(game.batch);
+        // Destroyed plants and fire traps stay in their lists but are skipped when drawing.
+        for (PlantPlatform plant : plants) {
+            if (!plant.isDestroyed()) {
+                plant.draw(game.batch);
             }
         }
 
-        for (Obstacle platform : platforms) {
-            platform.draw(game.batch);
+        for (Obstacle obstacle : obstacles) {
+            obstacle.draw(game.batch);
         }
 
-        for (PhysicsObject object : traps) {
+        for (PhysicsObject object : bodies) {
             object.draw(game.batch);
         }
 
@@ -599,7 +599,7 @@ public class GameScreen implements Screen {
             object.draw(game.batch);
         }
 
-        for (Pickup pickup : bullets) {
+        for (Pickup pickup : pickups) {
             pickup.draw(game.batch);
         }
 
@@ -607,28 +607,28 @@ public class GameScreen implements Screen {
             hazard.draw(game.batch);
         }
 
-        for (Fireball trap : obstacles) {
+        for (Fireball trap : fireTraps) {
             if (!trap.isDestroyed()) {
                 trap.draw(game.batch);
             }
         }
 
-        for (BasePlatform mover : pickups) {
+        for (BasePlatform mover : movingPlatforms) {
             mover.draw(game.batch);
         }
 
-        for (ExplosionItem coin : projectiles) {
-            coin.draw(game.batch);
+        for (ExplosionItem projectile : projectiles) {
+            projectile.draw(game.batch);
         }
 
-        for (Cannonball effect : effects) {
-            effect.draw(game.batch);
+        for (Cannonball cannonball : cannonballs) {
+            cannonball.draw(game.batch);
         }
 
         flagSprite.draw(game.batch);
-        if (extras != null && extras.size() > 0) {
-            for (Cannon extra : extras) {
-                extra.draw();
+        if (cannons != null && cannons.size() > 0) {
+            for (Cannon cannon : cannons) {
+                cannon.draw();
             }
         }
 
@@ -638,7 +638,7 @@ public class GameScreen implements Screen {
 
         // Stages use their own batch pass, so they are drawn after the shared batch has ended.
         actorStage.draw();
-        overlay.layout();
+        hud.layout();
 
         if (debugDraw) {
             debugRenderer.render(world, camera.combined);
@@ -650,14 +650,14 @@ public class GameScreen implements Screen {
 
         // Drawing ui controls
         input.render();
-        if (menuOverlay.isPaused()) {
-            menuOverlay.act(dt);
-            menuOverlay.draw();
+        if (pausePopup.isPaused()) {
+            pausePopup.act(dt);
+            pausePopup.draw();
         }
 
-        if (pauseOverlay.isActive()) {
-            pauseOverlay.act(dt);
-            pauseOverlay.draw();
+        if (introStage.isActive()) {
+            introStage.act(dt);
+            introStage.draw();
         }
 
         if (resultStage.isActive()) {
@@ -682,8 +682,8 @@ public class GameScreen implements Screen {
     @Override
     public void pause() {
         if (!resultStage.isActive()) {
-            if (!menuOverlay.isPaused()) {
-                menuOverlay.pause();
+            if (!pausePopup.isPaused()) {
+                pausePopup.pause();
             }
         }
     }
@@ -713,16 +713,16 @@ public class GameScreen implements Screen {
         actorStage.dispose();
         uiStage.dispose();
         input.stage.dispose();
-        overlay.dispose();
+        hud.dispose();
         manager.dispose();
-        menuOverlay.dispose();
-        pauseOverlay.dispose();
+        pausePopup.dispose();
+        introStage.dispose();
         resultStage.dispose();
-        finishFlag.dispose();
-        for (Fireball trap : obstacles) {
+        fireworks.dispose();
+        for (Fireball trap : fireTraps) {
             trap.dispose();
         }
-        for (Pickup pickup : bullets) {
+        for (Pickup pickup : pickups) {
             pickup.dispose();
         }
     }
@@ -738,10 +738,10 @@ public class GameScreen implements Screen {
     }
 
     public void togglePauseMenu() {
-        if (!menuOverlay.isPaused()) {
-            menuOverlay.pause();
+        if (!pausePopup.isPaused()) {
+            pausePopup.pause();
         } else {
-            menuOverlay.resume();
+            pausePopup.resume();
         }
     }
 

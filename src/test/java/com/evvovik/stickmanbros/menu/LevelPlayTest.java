@@ -131,7 +131,7 @@ public class LevelPlayTest {
         open(0).when(this::playing, () -> run.tap(run.button("button_pause")))
                 .after(1, () -> {
                     images[0] = screen().getTiledMap().getTileSets().getTileSet(0).iterator().next().getTextureRegion().getTexture();
-                    ParticleEffect fireworks = field(field(screen(), "finishFlag"), "effect");
+                    ParticleEffect fireworks = field(field(screen(), "fireworks"), "effect");
                     images[1] = fireworks.getEmitters().first().getSprites().first().getTexture();
                     run.tap(run.button("popup_home"));
                     assertTrue(run.game.getScreen() instanceof WorldSelectScreen);
@@ -168,10 +168,10 @@ public class LevelPlayTest {
                 .when(() -> flying[0].getStage() == null, () -> {
                     assertEquals(Gdx.graphics.getWidth() - 30 * GameResources.densityScale, flying[0].getX(), 0.5f);
                     assertEquals(Gdx.graphics.getHeight() - 30 * GameResources.densityScale, flying[0].getY(), 0.5f);
-                    assertEquals(11, all("bullets", Object.class).size());
+                    assertEquals(11, all("pickups", Object.class).size());
                     assertEquals(0, data().getScore());
                     put(17.5f, 7.5f);
-                }).when(() -> data().getScore() == 1, () -> assertEquals(2, all("bullets", StarPickup.class).size()))
+                }).when(() -> data().getScore() == 1, () -> assertEquals(2, all("pickups", StarPickup.class).size()))
                 .run();
     }
 
@@ -207,12 +207,12 @@ public class LevelPlayTest {
                     hold(false, false, true);
                 }).when(() -> block(15).isDestroyed(), () -> hold(false, false, false))
                 .after(10, () -> {
-                    assertEquals(4, all("traps", Debris.class).size());
-                    assertEquals(0.2f, all("traps", Debris.class).get(0).body.getFixtureList().first().getShape().getRadius(), 1e-6f);
+                    assertEquals(4, all("bodies", Debris.class).size());
+                    assertEquals(0.2f, all("bodies", Debris.class).get(0).body.getFixtureList().first().getShape().getRadius(), 1e-6f);
                     put(16.5f, 1.5f);
                     hold(false, false, true);
                 }).when(() -> data().getBonus() == 1, () -> hold(false, false, false))
-                .after(1, () -> assertEquals(1, all("traps", CoinBody.class).size()))
+                .after(1, () -> assertEquals(1, all("bodies", CoinBody.class).size()))
                 .after(40, () -> hold(false, false, true))
                 .when(() -> body().getPosition().y > 2.4f, () -> { })
                 .after(20, () -> {
@@ -248,9 +248,9 @@ public class LevelPlayTest {
         }).when(() -> data().getLives() == 2, () -> {
             put(91.5f, 1.5f);
             ControlsHold.set(screen().input, false, false, false, true, false);
-        }).when(() -> !all("effects", Cannonball.class).isEmpty(), () -> {
-            Vector2 shot = all("effects", Cannonball.class).get(0).body.getLinearVelocity();
-            Sprite barrel = field(all("extras", Cannon.class).get(0), "barrelSprite");
+        }).when(() -> !all("cannonballs", Cannonball.class).isEmpty(), () -> {
+            Vector2 shot = all("cannonballs", Cannonball.class).get(0).body.getLinearVelocity();
+            Sprite barrel = field(all("cannons", Cannon.class).get(0), "barrelSprite");
             assertTrue(shot.x > 0);
             assertEquals(barrel.getRotation(), shot.angleDeg(), 5);
         }).run();
@@ -313,7 +313,7 @@ public class LevelPlayTest {
             data().addScore(2);
             data().addBonus(12);
         }).after(2, () -> {
-            Object hud = field(screen(), "overlay");
+            Object hud = field(screen(), "hud");
             Image[] stars = field(hud, "stars"), hearts = field(hud, "hearts");
             for (int i = 0; i < 3; i++) {
                 assertSame(data().skin.getDrawable(i < 2 ? "ic_star" : "ic_star_transparent"), stars[i].getDrawable());
@@ -384,7 +384,7 @@ public class LevelPlayTest {
     }
 
     private boolean paused() {
-        return this.<PausePopup>field(screen(), "menuOverlay").isPaused();
+        return this.<PausePopup>field(screen(), "pausePopup").isPaused();
     }
 
     private Goomba goomba(int index) {
@@ -392,16 +392,16 @@ public class LevelPlayTest {
     }
 
     private PlantPlatform plant() {
-        return all("blocks", PlantPlatform.class).get(0);
+        return all("plants", PlantPlatform.class).get(0);
     }
 
     private <T> T stick(Class<T> type) {
-        return all("pickups", type).get(0);
+        return all("movingPlatforms", type).get(0);
     }
 
     /** The block whose tile is at that column of row 3. */
     private Obstacle block(int column) {
-        for (Obstacle o : all("platforms", Obstacle.class)) if (o.getX() == column && o.getY() == 3) return o;
+        for (Obstacle o : all("obstacles", Obstacle.class)) if (o.getX() == column && o.getY() == 3) return o;
         throw new AssertionError("no block at " + column);
     }
 

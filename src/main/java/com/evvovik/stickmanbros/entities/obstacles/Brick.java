@@ -25,10 +25,10 @@ public class Brick extends Obstacle {
             float x = body.getPosition().x;
             float y = body.getPosition().y;
             screen.game.gameData.playSound("audio/sfx/breakblock.wav");
-            screen.queueTrap(x - 0.25f, y + 0.25f, Debris.class);
-            screen.queueTrap(x + 0.25f, y + 0.25f, Debris.class);
-            screen.queueTrap(x - 0.25f, y - 0.25f, Debris.class);
-            screen.queueTrap(x + 0.25f, y - 0.25f, Debris.class);
+            screen.queueBody(x - 0.25f, y + 0.25f, Debris.class);
+            screen.queueBody(x + 0.25f, y + 0.25f, Debris.class);
+            screen.queueBody(x - 0.25f, y - 0.25f, Debris.class);
+            screen.queueBody(x + 0.25f, y - 0.25f, Debris.class);
             kill();
         }
     }

@@ -57,7 +57,7 @@ public class CoinBlock extends Obstacle {
             } else {
                 screen.game.gameData.addBonus();
                 screen.game.gameData.playSound("audio/sfx/coin.wav");
-                screen.queueTrap(x, y, CoinBody.class);
+                screen.queueBody(x, y, CoinBody.class);
             }
         }
     }

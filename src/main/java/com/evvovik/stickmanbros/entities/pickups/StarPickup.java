@@ -82,7 +82,7 @@ public class StarPickup extends Pickup {
         if (player.getBounds().overlaps(getBoundingRectangle()) && !isFinished() && !collected) {
             // The spawn point is one unit above the origin. StarBody must stay a PhysicsObject
             // subclass for this queue.
-            game.queueTrap(originX, originY + 1, StarBody.class);
+            game.queueBody(originX, originY + 1, StarBody.class);
             game.game.gameData.playSound("audio/sfx/coin.wav");
             // The sound is the same one coins use.
             animTime = 0;
