@@ -327,8 +327,8 @@ public class GameScreen implements Screen {
         projectileQueue.add(new ItemState(x, y, right));
     }
 
-    public void queueCannonball(float x, float y, float w, float h) {
-        cannonballQueue.add(new ExplosionParticle(x, y, w, h));
+    public void queueCannonball(float x, float y, float speed, float angle) {
+        cannonballQueue.add(new ExplosionParticle(x, y, speed, angle));
     }
 
     /**
@@ -346,7 +346,7 @@ public class GameScreen implements Screen {
     public void spawnQueuedCannonballs() {
         if (cannonballQueue.size() > 0) {
             ExplosionParticle dto = cannonballQueue.poll();
-            cannonballs.add(new Cannonball(this, dto.x, dto.y, dto.w, dto.h));
+            cannonballs.add(new Cannonball(this, dto.x, dto.y, dto.speed, dto.angle));
         }
     }
 
