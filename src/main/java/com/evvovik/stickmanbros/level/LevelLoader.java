@@ -36,13 +36,9 @@ import java.util.List;
  */
 public class LevelLoader {
 
-    /**
-     * Holds obstacles and is returned by getObstacles(); the pickups are in collectibleList, which
-     * getCollectibles() returns.
-     */
-    private com.badlogic.gdx.utils.Array<Obstacle> collectibles = new com.badlogic.gdx.utils.Array<Obstacle>();
+    private com.badlogic.gdx.utils.Array<Obstacle> obstacles = new com.badlogic.gdx.utils.Array<Obstacle>();
     private com.badlogic.gdx.utils.Array<Hazard> enemies = new com.badlogic.gdx.utils.Array<Hazard>();
-    private List<Pickup> collectibleList = new ArrayList<Pickup>();
+    private List<Pickup> collectibles = new ArrayList<Pickup>();
     private List<Fireball> fireTraps = new ArrayList<Fireball>();
     private List<BasePlatform> movingPlatforms = new ArrayList<BasePlatform>();
     private List<PlantPlatform> plants = new ArrayList<PlantPlatform>();
@@ -72,7 +68,7 @@ public class LevelLoader {
             for (MapObject mapObject : grounds.getObjects()) {
                 float x = ((TiledMapTileMapObject) mapObject).getX();
                 float y = ((TiledMapTileMapObject) mapObject).getY();
-                collectibles.add(new Rock(gameScreen, (x + 32) / 64f, (y + 32) / 64f, (TiledMapTileMapObject) mapObject));
+                obstacles.add(new Rock(gameScreen, (x + 32) / 64f, (y + 32) / 64f, (TiledMapTileMapObject) mapObject));
             }
 
         //load dam_obstacle
@@ -81,7 +77,7 @@ public class LevelLoader {
             for (MapObject mapObject : dams.getObjects()) {
                 float x = ((TiledMapTileMapObject) mapObject).getX();
                 float y = ((TiledMapTileMapObject) mapObject).getY();
-                collectibles.add(new DamObstacle(gameScreen, (x + 32) / 64f, (y + 32) / 64f, (TiledMapTileMapObject) mapObject));
+                obstacles.add(new DamObstacle(gameScreen, (x + 32) / 64f, (y + 32) / 64f, (TiledMapTileMapObject) mapObject));
             }
 
         //load plants
@@ -119,7 +115,7 @@ public class LevelLoader {
             for (MapObject mapObject : metalLayer.getObjects()) {
                 float x = ((TiledMapTileMapObject) mapObject).getX();
                 float y = ((TiledMapTileMapObject) mapObject).getY();
-                collectibles.add(new MetalBlock(gameScreen, (x + 32) / 64f, (y + 32) / 64f, (TiledMapTileMapObject) mapObject));
+                obstacles.add(new MetalBlock(gameScreen, (x + 32) / 64f, (y + 32) / 64f, (TiledMapTileMapObject) mapObject));
             }
 
         //load coins
@@ -128,7 +124,7 @@ public class LevelLoader {
             for (MapObject mapObject : bonusLayer.getObjects()) {
                 float x = ((TiledMapTileMapObject) mapObject).getX();
                 float y = ((TiledMapTileMapObject) mapObject).getY();
-                collectibleList.add(new CoinPickup(gameScreen, (x + 32) / 64f, (y + 32) / 64f));
+                collectibles.add(new CoinPickup(gameScreen, (x + 32) / 64f, (y + 32) / 64f));
             }
 
         //load stars
@@ -137,7 +133,7 @@ public class LevelLoader {
             for (MapObject mapObject : starLayer.getObjects()) {
                 float x = ((TiledMapTileMapObject) mapObject).getX();
                 float y = ((TiledMapTileMapObject) mapObject).getY();
-                collectibleList.add(new StarPickup(gameScreen, (x + 32) / 64f, (y + 32) / 64f));
+                collectibles.add(new StarPickup(gameScreen, (x + 32) / 64f, (y + 32) / 64f));
             }
 
         //load pipes
@@ -146,7 +142,7 @@ public class LevelLoader {
             for (MapObject mapObject : pipesLayer.getObjects()) {
                 float x = ((TiledMapTileMapObject) mapObject).getX();
                 float y = ((TiledMapTileMapObject) mapObject).getY();
-                collectibles.add(new MetalBlock(gameScreen, (x + 32) / 64f, (y + 32) / 64f, (TiledMapTileMapObject) mapObject));
+                obstacles.add(new MetalBlock(gameScreen, (x + 32) / 64f, (y + 32) / 64f, (TiledMapTileMapObject) mapObject));
             }
 
         //load bricks
@@ -155,7 +151,7 @@ public class LevelLoader {
             for (MapObject mapObject : brickLayer.getObjects()) {
                 float x = ((TiledMapTileMapObject) mapObject).getX();
                 float y = ((TiledMapTileMapObject) mapObject).getY();
-                collectibles.add(new Brick(gameScreen, (x + 32) / 64f, (y + 32) / 64f, (TiledMapTileMapObject) mapObject));
+                obstacles.add(new Brick(gameScreen, (x + 32) / 64f, (y + 32) / 64f, (TiledMapTileMapObject) mapObject));
             }
 
         //load coin blocks
@@ -164,7 +160,7 @@ public class LevelLoader {
             for (MapObject mapObject : coinBlockLayers.getObjects()) {
                 float x = ((TiledMapTileMapObject) mapObject).getX();
                 float y = ((TiledMapTileMapObject) mapObject).getY();
-                collectibles.add(new CoinBlock(gameScreen, (x + 32) / 64f, (y + 32) / 64f, (TiledMapTileMapObject) mapObject));
+                obstacles.add(new CoinBlock(gameScreen, (x + 32) / 64f, (y + 32) / 64f, (TiledMapTileMapObject) mapObject));
             }
 
         //load goombas
@@ -191,7 +187,7 @@ public class LevelLoader {
             for (MapObject mapObject : ropeLayer.getObjects()) {
                 float x = ((TiledMapTileMapObject) mapObject).getX();
                 float y = ((TiledMapTileMapObject) mapObject).getY();
-                collectibles.add(new FireRope(gameScreen, (x + 32) / 64f, (y + 32) / 64f, (TiledMapTileMapObject) mapObject));
+                obstacles.add(new FireRope(gameScreen, (x + 32) / 64f, (y + 32) / 64f, (TiledMapTileMapObject) mapObject));
             }
 
         //load finish
@@ -227,7 +223,7 @@ public class LevelLoader {
      * Returns the loader's own list, not a copy; the same holds for every getter below.
      */
     public List<Pickup> getCollectibles() {
-        return collectibleList;
+        return collectibles;
     }
 
     public Vector2 getStart() {
@@ -239,7 +235,7 @@ public class LevelLoader {
     }
 
     public com.badlogic.gdx.utils.Array<Obstacle> getObstacles() {
-        return collectibles;
+        return obstacles;
     }
 
     public com.badlogic.gdx.utils.Array<Hazard> getEnemies() {
