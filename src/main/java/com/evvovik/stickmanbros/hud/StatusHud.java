@@ -22,7 +22,7 @@ public class StatusHud implements Disposable {
     private GameScreen screen;
     private float screenHeight, screenWidth;
     private Image stars[], hearts[];
-    private Label timeLabel;
+    private Label bonusLabel;
     private Label fireLabel;
     private float pulseTime;
     private Image healthBarCenter, healthBarLeft;
@@ -43,19 +43,19 @@ public class StatusHud implements Disposable {
         stars = new Image[3];
         hearts = new Image[3];
 
-        Label.LabelStyle border = new Label.LabelStyle(screen.game.gameData.skin.getFont("zo_32"), Color.WHITE);
-        timeLabel = new Label("", border);
+        Label.LabelStyle labelStyle = new Label.LabelStyle(screen.game.gameData.skin.getFont("zo_32"), Color.WHITE);
+        bonusLabel = new Label("", labelStyle);
         // The fixed width with right alignment keeps the last digit in place as the number grows.
-        timeLabel.setAlignment(Align.right);
-        timeLabel.setWidth(50 * densityScale);
-        timeLabel.setHeight(labelSize * densityScale * 1.1f);
+        bonusLabel.setAlignment(Align.right);
+        bonusLabel.setWidth(50 * densityScale);
+        bonusLabel.setHeight(labelSize * densityScale * 1.1f);
 
-        fireLabel = new Label("", border);
+        fireLabel = new Label("", labelStyle);
         fireLabel.setAlignment(Align.right);
         fireLabel.setWidth(50 * densityScale);
         fireLabel.setHeight(labelSize * densityScale * 1.1f);
 
-        stage.addActor(timeLabel);
+        stage.addActor(bonusLabel);
         stage.addActor(fireLabel);
 
         pulseTime = 0;
@@ -123,11 +123,11 @@ public class StatusHud implements Disposable {
         healthBarCenter.setPosition(screenWidth / 2 - healthBarCenter.getWidth() / 2, screenHeight - 29f * 1.25f * densityScale);
         healthBarLeft.setPosition(screenWidth / 4 - healthBarLeft.getWidth() / 2, screenHeight - 29f * 1.25f * densityScale);
 
-        timeLabel.setPosition(screenWidth - iconSize * densityScale - labelSize * densityScale - timeLabel.getWidth(), screenHeight - margin * densityScale - labelSize * densityScale);
+        bonusLabel.setPosition(screenWidth - iconSize * densityScale - labelSize * densityScale - bonusLabel.getWidth(), screenHeight - margin * densityScale - labelSize * densityScale);
 
-        // This uses timeLabel's width, which equals fireLabel's (both 50 * densityScale), so the
+        // This uses bonusLabel's width, which equals fireLabel's (both 50 * densityScale), so the
         // two counters share a right edge.
-        fireLabel.setPosition(screenWidth - iconSize * densityScale - labelSize * densityScale - timeLabel.getWidth(), screenHeight - margin * 2 * densityScale - labelSize * 2 * densityScale);
+        fireLabel.setPosition(screenWidth - iconSize * densityScale - labelSize * densityScale - bonusLabel.getWidth(), screenHeight - margin * 2 * densityScale - labelSize * 2 * densityScale);
 
         fireIcon.setPosition(screenWidth - margin * densityScale - fireIcon.getWidth(), screenHeight - margin * 2 * densityScale - fireIcon.getHeight() *2);
         stage.draw();
@@ -137,9 +137,9 @@ public class StatusHud implements Disposable {
         pulseTime += dt;
         if (pulseTime > 1) pulseTime -= 1;
         elapsedTime += dt;
-        // timeLabel shows the bonus and fireLabel shows the fire, each zero-padded to at least
+        // bonusLabel shows the bonus and fireLabel shows the fire, each zero-padded to at least
         // two digits.
-        timeLabel.setText(padNumber(screen.game.gameData.getBonus(), 2));
+        bonusLabel.setText(padNumber(screen.game.gameData.getBonus(), 2));
         fireLabel.setText(padNumber(screen.game.gameData.getFire(), 2));
         // The horizontal scale and the x shift use the same factor, so the coin icon narrows
         // around a fixed centre rather than its left edge.

@@ -319,7 +319,7 @@ public class LevelPlayTest {
                 assertSame(data().skin.getDrawable(i < 2 ? "ic_star" : "ic_star_transparent"), stars[i].getDrawable());
                 assertSame(data().skin.getDrawable(i < 2 ? "ic_heart" : "ic_unheart"), hearts[i].getDrawable());
             }
-            assertEquals("12", ((Label) field(hud, "timeLabel")).getText().toString());
+            assertEquals("12", ((Label) field(hud, "bonusLabel")).getText().toString());
             assertEquals("05", ((Label) field(hud, "fireLabel")).getText().toString());
         }).run();
     }
