@@ -104,7 +104,7 @@ public class Goomba extends Hazard {
     @Override
     public void onCollide(FixtureHolder other) {
         // turn back from another enemy
-        if (!dead && other.getBody().categoryBits == 8) {
+        if (!dead && other.getFilter().categoryBits == 8) {
             facingRight = !facingRight;
         }
     }

@@ -58,7 +58,7 @@ public class Koopa extends Goomba {
         }
         if (sliding && other.getUserData() instanceof Hazard) {
             ((Hazard) other.getUserData()).onDamage(3);
-        } else if (other.getBody().categoryBits == 8) {
+        } else if (other.getFilter().categoryBits == 8) {
             // turn back from another enemy
             facingRight = !facingRight;
         }

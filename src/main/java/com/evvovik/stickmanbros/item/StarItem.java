@@ -161,7 +161,7 @@ public class StarItem extends Item {
 	public void onCollide(FixtureHolder fh) {
 		// Touching category 1 sets vertical speed to 10 and keeps horizontal speed, giving a
 		// constant bounce height.
-		if (fh.getBody().categoryBits == 1) {
+		if (fh.getFilter().categoryBits == 1) {
 			Vector2 v = body.getLinearVelocity();
 			body.setLinearVelocity(v.x, 10);
 		}

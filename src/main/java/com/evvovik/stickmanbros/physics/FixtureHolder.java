@@ -4,7 +4,7 @@ import com.badlogic.gdx.physics.box2d.Fixture;
 import com.badlogic.gdx.physics.box2d.Filter;
 
 /**
- * Wraps a Box2D fixture to reach its actor and body.
+ * Wraps a Box2D fixture to reach its actor and collision filter.
  */
 public class FixtureHolder {
     Fixture fixture;
@@ -18,7 +18,7 @@ public class FixtureHolder {
         return (PhysicsActor)fixture.getUserData();
     }
 
-    public Filter getBody() {
+    public Filter getFilter() {
         return fixture.getFilterData();
     }
 }

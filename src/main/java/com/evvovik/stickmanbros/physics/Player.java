@@ -203,7 +203,7 @@ public class Player extends PhysicsActor {
             ((Hazard) actor).onContact(this);
         }
         // fire and cannonballs
-        int category = other.getBody().categoryBits;
+        int category = other.getFilter().categoryBits;
         if (category == 512 || category == 1024) {
             hurt();
         }
