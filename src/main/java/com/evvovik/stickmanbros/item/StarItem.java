@@ -76,7 +76,7 @@ public class StarItem extends Item {
 	public void scanAhead() {
 		Vector2 start = new Vector2();
 		Vector2 end = new Vector2();
-		RayCastCallback callback = new RayCastCallback() {
+		RayCastCallback rightCallback = new RayCastCallback() {
 			@Override
 			public float reportRayFixture(Fixture fixture, Vector2 point, Vector2 normal, float fraction) {
 				// Returning 1 passes over other items so they never turn the star.
@@ -92,7 +92,7 @@ public class StarItem extends Item {
 			}
 		};
 		// Mirror of the callback above for rays cast leftwards; a hit turns the star back right.
-		RayCastCallback call = new RayCastCallback() {
+		RayCastCallback leftCallback = new RayCastCallback() {
 
 			@Override
 			public float reportRayFixture(Fixture fixture, Vector2 point, Vector2 normal, float fraction) {
@@ -113,7 +113,7 @@ public class StarItem extends Item {
 				// beyond it.
 				start.set(body.getPosition().x + 0.5f, body.getPosition().y + (1 - i) * 0.3f);
 				end.set(body.getPosition().x + 0.5f + 0.1f, body.getPosition().y + (1 - i) * 0.3f);
-				physics.rayCast(callback, start, end);
+				physics.rayCast(rightCallback, start, end);
 			}
 
 		} else {
@@ -121,7 +121,7 @@ public class StarItem extends Item {
 			for (int i = 0; i < 3; i++) {
 				start.set(body.getPosition().x - 0.5f, body.getPosition().y + (1 - i) * 0.3f);
 				end.set(body.getPosition().x - 0.5f - 0.1f, body.getPosition().y + (1 - i) * 0.3f);
-				physics.rayCast(call, start, end);
+				physics.rayCast(leftCallback, start, end);
 			}
 		}
 	}

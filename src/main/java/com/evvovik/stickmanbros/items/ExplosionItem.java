@@ -27,9 +27,9 @@ public class ExplosionItem extends PhysicsActor {
 	private float lastX, stateTime;
 	private boolean exploded;
 	
-	public ExplosionItem(GameScreen screen, float x, float y, boolean mvrt) {
+	public ExplosionItem(GameScreen screen, float x, float y, boolean movingRight) {
 		super(screen, x, y);
-		movingRight = mvrt;
+		this.movingRight = movingRight;
 		setRegion(screen.game.gameData.skin.getRegion("fireitem"));
 		setBounds(getX(), getY(), 1, 1);
 		

@@ -20,11 +20,11 @@ public class GamePrefs {
         return Gdx.app.getPreferences("mario_db").getBoolean("sound_enable", false);
     }
 
-    public static void setLevel(int world, int level, int time) {
+    public static void setLevel(int world, int level, int stars) {
         Preferences prefs = Gdx.app.getPreferences("mario_db");
         // Keys look like "level1_12" for world 1, level 12. The underscore keeps this distinct
         // from world 11, level 2 ("level11_2").
-        prefs.putInteger("level" + world + "_" + level, time);
+        prefs.putInteger("level" + world + "_" + level, stars);
         prefs.flush();
     }
 
@@ -33,9 +33,9 @@ public class GamePrefs {
         return Gdx.app.getPreferences("mario_db").getInteger("level" + world + "_" + level, -1);
     }
 
-    public static void setLevelScore(int world, int level, int gems) {
+    public static void setLevelScore(int world, int level, int coins) {
         Preferences prefs = Gdx.app.getPreferences("mario_db");
-        prefs.putInteger("level_score" + world + "_" + level, gems);
+        prefs.putInteger("level_score" + world + "_" + level, coins);
         prefs.flush();
     }
 
@@ -46,9 +46,9 @@ public class GamePrefs {
     }
 
     public static void setFire(int fire) {
-        Preferences prefuses = Gdx.app.getPreferences("mario_db");
-        prefuses.putInteger("fire", fire);
-        prefuses.flush();
+        Preferences prefs = Gdx.app.getPreferences("mario_db");
+        prefs.putInteger("fire", fire);
+        prefs.flush();
     }
 
     public static int getFire() {
@@ -56,9 +56,9 @@ public class GamePrefs {
     }
 
     public static void setFirstUsed(boolean firstUsed) {
-        Preferences prefuses = Gdx.app.getPreferences("mario_db");
-        prefuses.putBoolean("first_used", firstUsed);
-        prefuses.flush();
+        Preferences prefs = Gdx.app.getPreferences("mario_db");
+        prefs.putBoolean("first_used", firstUsed);
+        prefs.flush();
     }
 
     public static boolean isFirstUsed() {

@@ -296,22 +296,22 @@ public class GameResources implements Disposable {
 
         // All regions are 256×256 at x 0 or 256 and y 1280, 1536 or 1792, so they reach x 512 and
         // y 2048 of the sheet.
-        TextureRegion one = new TextureRegion(items, this.textureWidth, 1280, this.textureWidth, this.textureHeight);
-        this.skin.add("ic_coin", one, TextureRegion.class);
+        TextureRegion coinRegion = new TextureRegion(items, this.textureWidth, 1280, this.textureWidth, this.textureHeight);
+        this.skin.add("ic_coin", coinRegion, TextureRegion.class);
 
-        TextureRegion two = new TextureRegion(items, this.textureWidth, 1536, this.textureWidth, this.textureHeight);
-        this.skin.add("ic_star", two);
+        TextureRegion starRegion = new TextureRegion(items, this.textureWidth, 1536, this.textureWidth, this.textureHeight);
+        this.skin.add("ic_star", starRegion);
 
-        TextureRegion three = new TextureRegion(items, this.textureWidth, 1792, this.textureWidth, this.textureHeight);
-        this.skin.add("ic_star_no_fill", three);
+        TextureRegion starNoFillRegion = new TextureRegion(items, this.textureWidth, 1792, this.textureWidth, this.textureHeight);
+        this.skin.add("ic_star_no_fill", starNoFillRegion);
         // One region object is registered under both star names.
-        this.skin.add("ic_star_transparent", three);
+        this.skin.add("ic_star_transparent", starNoFillRegion);
 
-        TextureRegion four = new TextureRegion(items, 0, 1280, this.textureWidth, this.textureHeight);
-        this.skin.add("ic_heart", four);
+        TextureRegion heartRegion = new TextureRegion(items, 0, 1280, this.textureWidth, this.textureHeight);
+        this.skin.add("ic_heart", heartRegion);
 
-        TextureRegion five= new TextureRegion(items, 0, 1536, this.textureWidth, this.textureHeight);
-        this.skin.add("ic_unheart", five);
+        TextureRegion unheartRegion= new TextureRegion(items, 0, 1536, this.textureWidth, this.textureHeight);
+        this.skin.add("ic_unheart", unheartRegion);
 
         // Gives the same prefix as the constructor, so these lookups match the fonts queued
         // earlier.

@@ -11,9 +11,9 @@ public class SpawnInfo {
     /**
      * The arguments are in the order x, y, then class.
      */
-    public SpawnInfo(float x, float y, Class<? extends PhysicsObject> clss){
+    public SpawnInfo(float x, float y, Class<? extends PhysicsObject> bodyClass){
         this.spawnX = x;
         this.spawnY = y;
-        bodyClass = clss;
+        this.bodyClass = bodyClass;
     }
 }

@@ -45,17 +45,17 @@ public class StarPickup extends Pickup {
     private void scaleParticles() {
         // Each value is read before it is overwritten and multiplied by 0.02, so 50 becomes 1.
         // Calling this twice would shrink the effect again.
-        float volumeHigh = sparkle.getEmitters().get(0).getXScale().getHighMax();
-        sparkle.getEmitters().get(0).getXScale().setHigh(volumeHigh * .02f);
+        float scaleHigh = sparkle.getEmitters().get(0).getXScale().getHighMax();
+        sparkle.getEmitters().get(0).getXScale().setHigh(scaleHigh * .02f);
 
-        float volumeLow = sparkle.getEmitters().get(0).getXScale().getLowMax();
-        sparkle.getEmitters().get(0).getXScale().setLow(volumeLow * .02f);
+        float scaleLow = sparkle.getEmitters().get(0).getXScale().getLowMax();
+        sparkle.getEmitters().get(0).getXScale().setLow(scaleLow * .02f);
 
-        float heightHigh = sparkle.getEmitters().get(0).getVelocity().getHighMax();
-        sparkle.getEmitters().get(0).getVelocity().setHigh(heightHigh * .02f);
+        float speedHigh = sparkle.getEmitters().get(0).getVelocity().getHighMax();
+        sparkle.getEmitters().get(0).getVelocity().setHigh(speedHigh * .02f);
 
-        float heightLow = sparkle.getEmitters().get(0).getVelocity().getLowMax();
-        sparkle.getEmitters().get(0).getVelocity().setLow(heightLow * .02f);
+        float speedLow = sparkle.getEmitters().get(0).getVelocity().getLowMax();
+        sparkle.getEmitters().get(0).getVelocity().setLow(speedLow * .02f);
 
         sparkle.start();
     }

@@ -226,9 +226,9 @@ public class LevelResultStage extends Stage {
         if (active) {
             Gdx.gl.glEnable(GL20.GL_BLEND);
             final Color black = new Color(Color.BLACK);
-            final Color black2 = new Color(Color.BLACK);
+            final Color panelBlack = new Color(Color.BLACK);
 
-            black2.a = 0.8f;
+            panelBlack.a = 0.8f;
             black.a = 0.4f;
 
             backgroundRenderer.begin(ShapeRenderer.ShapeType.Filled);
@@ -237,7 +237,7 @@ public class LevelResultStage extends Stage {
             backgroundRenderer.end();
 
             panelRenderer.begin(ShapeRenderer.ShapeType.Filled);
-            panelRenderer.setColor(black2);
+            panelRenderer.setColor(panelBlack);
             panelRenderer.rect(screenWidth / 2.0f - panelWidth / 2.0f, 0.0f, panelWidth, Gdx.graphics.getHeight());
             panelRenderer.end();
 
