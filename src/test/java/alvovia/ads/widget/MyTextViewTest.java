@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-/** A12: the XML attribute hihiFontName sets a font from assets/fonts/ as the typeface. */
+/** The XML attribute hihiFontName sets a font from assets/fonts/ as the typeface. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MyTextViewTest {

@@ -18,7 +18,7 @@ import alvovia.ads.ad.AdManager;
 import alvovia.ads.config.AdsConfig;
 import alvovia.ads.util.AdNetworks;
 
-/** A1, and the README's Android start: GameActivity through its lifecycle, printing what it did. */
+/** The README's Android start: GameActivity through its lifecycle, printing what it did. */
 @RunWith(RobolectricTestRunner.class)
 public class GameActivityStartTest {
 

@@ -27,7 +27,7 @@ import java.time.Duration;
 import alvovia.ads.ad.AdManager;
 import alvovia.ads.util.AdNetworks;
 
-/** A2-A11: GameActivity as Robolectric starts it, driven through the listeners it sets on its game. */
+/** GameActivity as Robolectric starts it, driven through the listeners it sets on its game. */
 @RunWith(RobolectricTestRunner.class)
 public class GameActivityTest {
     private static final String STORE = "market://details?id=com.evvovik.stickmanbros";

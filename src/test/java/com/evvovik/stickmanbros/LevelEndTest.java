@@ -29,7 +29,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.lwjgl.glfw.GLFW;
 
-/** Jobs G11-G14 through the real game: win, loss, the pause popup and the keys. */
+/** The real game: win, loss, the pause popup and the keys. */
 public class LevelEndTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();

@@ -24,7 +24,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** Jobs G1-G3 through the real game: first launch, splash, world select and level select. */
+/** The real game: first launch, splash, world select and level select. */
 public class MenuScreensTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();

@@ -50,7 +50,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Jobs G4-G10 on Level_1-1 through the real game, then the rules they rest on. In that map a tile
+ * Play on Level_1-1 through the real game, then the rules it rests on. In that map a tile
  * at column c, row r from the bottom has its centre at (c + 0.5, r + 0.5); the player starts at
  * (8.5, 1.5), goombas walk from columns 24 and 71, a koopa from 67.
  */
