@@ -25,16 +25,16 @@ public class Cannon {
 
     private float fireTimer = 0f;
 
-    private GameScreen game;
+    private GameScreen screen;
     private Sprite baseSprite, barrelSprite;
     private Texture texture;
     private Vector2 position;
 
-    public Cannon(GameScreen game, float x, float y) {
-        this.game = game;
+    public Cannon(GameScreen screen, float x, float y) {
+        this.screen = screen;
         baseSprite = new Sprite();
         barrelSprite = new Sprite();
-        texture = game.game.gameData.skin
+        texture = screen.game.gameData.skin
                 .get("canon", Texture.class);
         // Two 128-pixel frames side by side: base left, barrel right.
         baseSprite.setRegion(new TextureRegion(texture, 0, 0, 128, 128));
@@ -49,18 +49,18 @@ public class Cannon {
     }
 
     public void draw() {
-        barrelSprite.draw(game.game.batch);
-        baseSprite.draw(game.game.batch);
+        barrelSprite.draw(screen.game.batch);
+        baseSprite.draw(screen.game.batch);
     }
 
     public void update(float dt) {
         fireTimer += dt;
         // In range within half the view width plus 4 of the cannon's x.
-        if (game.getPlayerPosition().x + GameResources.viewportWidth / 2f
+        if (screen.getPlayerPosition().x + GameResources.viewportWidth / 2f
                 + 4f > position.x
-                && game.getPlayerPosition().x - GameResources.viewportWidth / 2f
-                - 4f < position.x && game.isInputStarted()
-                && !game.isLevelComplete()) {
+                && screen.getPlayerPosition().x - GameResources.viewportWidth / 2f
+                - 4f < position.x && screen.isInputStarted()
+                && !screen.isLevelComplete()) {
             playerInRange = true;
         } else {
             playerInRange = false;
@@ -78,9 +78,9 @@ public class Cannon {
                     if (Math.abs(distance) > GameResources.viewportWidth / 2f) { // clamp launch distance
                         distance = GameResources.viewportWidth / 2f;
                     }
-                    game.game.gameData.playSound("audio/sfx/fireball.ogg");
+                    screen.game.gameData.playSound("audio/sfx/fireball.ogg");
                     // Distance 3 gives power 5.4.
-                    game.queueCannonball(position.x, position.y + 1f,
+                    screen.queueCannonball(position.x, position.y + 1f,
                             launchPowerScale * Math.abs(distance), angle);
                 }
             }
@@ -88,8 +88,8 @@ public class Cannon {
     }
 
     private void aimAtPlayer() {
-        distance = position.x - game.player.getBodyPosition().x;
-        float mid = distance / 2f + game.player.getBodyPosition().x;
+        distance = position.x - screen.player.getBodyPosition().x;
+        float mid = distance / 2f + screen.player.getBodyPosition().x;
         // mid is halfway, so slope = -16 / distance; a player 4 to the left gives -4.
         slope = -arcHeight / (position.x - mid);
         // radians to degrees

@@ -17,8 +17,8 @@ public class Fireball extends Hazard {
     private ParticleEffect flame;
     private float baseY, bobTime;
 
-    public Fireball(GameScreen game, float x, float y, StaticTiledMapTile tile) {
-        super(game, x, y);
+    public Fireball(GameScreen screen, float x, float y, StaticTiledMapTile tile) {
+        super(screen, x, y);
         setRegion(tile.getTextureRegion());
         // Random rest height between -3/8 and -1/4 of the view height.
         baseY = -GameResources.viewportHeight / 4f

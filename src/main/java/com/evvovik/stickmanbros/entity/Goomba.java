@@ -29,17 +29,17 @@ public class Goomba extends Hazard {
     private boolean squashed;
     protected float stateTime;
 
-    public Goomba(GameScreen game, float x, float y) {
-        this(game, x, y, "goomba");
-        squashedFrame = new TextureRegion(game.game.gameData.skin.getRegion("goomba"), 128, 0, 64, 64);
+    public Goomba(GameScreen screen, float x, float y) {
+        this(screen, x, y, "goomba");
+        squashedFrame = new TextureRegion(screen.game.gameData.skin.getRegion("goomba"), 128, 0, 64, 64);
     }
 
     /**
      * A walker drawn with the first two 64 px frames of the given sheet.
      */
-    protected Goomba(GameScreen game, float x, float y, String sheetName) {
-        super(game, x, y);
-        TextureRegion sheet = game.game.gameData.skin.getRegion(sheetName);
+    protected Goomba(GameScreen screen, float x, float y, String sheetName) {
+        super(screen, x, y);
+        TextureRegion sheet = screen.game.gameData.skin.getRegion(sheetName);
         walkAnimation = new Animation<TextureRegion>(0.2f,
                 new TextureRegion(sheet, 0, 0, 64, 64), new TextureRegion(sheet, 64, 0, 64, 64));
         setRegion(walkAnimation.getKeyFrame(0, true));

@@ -9,9 +9,9 @@ public abstract class Hazard extends PhysicsActor {
     protected boolean triggered = false;
     protected TextureAtlas atlas;
 
-    public Hazard(GameScreen game, float x, float y) {
-        super(game, x, y);
-        atlas = game.getAtlas();
+    public Hazard(GameScreen screen, float x, float y) {
+        super(screen, x, y);
+        atlas = screen.getAtlas();
     }
 
     /**

@@ -16,9 +16,9 @@ public class Koopa extends Goomba {
     private TextureRegion shellFrame;
     private boolean shell, sliding;
 
-    public Koopa(GameScreen game, float x, float y) {
-        super(game, x, y, "koopa_running");
-        shellFrame = new TextureRegion(game.game.gameData.skin.getRegion("koopa_shelling"), 0, 0, 64, 64);
+    public Koopa(GameScreen screen, float x, float y) {
+        super(screen, x, y, "koopa_running");
+        shellFrame = new TextureRegion(screen.game.gameData.skin.getRegion("koopa_shelling"), 0, 0, 64, 64);
     }
 
     /**

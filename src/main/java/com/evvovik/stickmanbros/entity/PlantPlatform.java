@@ -26,17 +26,15 @@ public class PlantPlatform extends Hazard {
 	private int phase = 2;
 	private final float halfWidth = 1.5f, halfHeight = 2.0f;
 	private Animation<TextureRegion> animation;
-	private GameScreen world;
 
 	private float x, y, timer, stateTime = 0;
 
-	public PlantPlatform(GameScreen world, float x, float y) {
-		super(world, x, y);
-		this.world = world;
+	public PlantPlatform(GameScreen screen, float x, float y) {
+		super(screen, x, y);
 		Array<TextureRegion> regions = new Array<TextureRegion>();
 		regions.clear();
 		for (int i = 0; i < 6; i++) {
-			regions.add(new TextureRegion(world.game.gameData.skin.getRegion("plants"), 0, i * frameHeight, frameWidth, frameHeight));
+			regions.add(new TextureRegion(screen.game.gameData.skin.getRegion("plants"), 0, i * frameHeight, frameWidth, frameHeight));
 		}
 		animation = new Animation(0.2f, regions);
 		// Random start offset of 0 to 3.5 s so plants placed together do not move in step.

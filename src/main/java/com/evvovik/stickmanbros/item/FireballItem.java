@@ -11,9 +11,9 @@ import com.evvovik.stickmanbros.menu.GameScreen;
 
 public class FireballItem extends Item {
 
-	public FireballItem(GameScreen world, float x, float y) {
-		super(world, x, y);
-		setRegion(world.game.gameData.skin.getRegion("fireitem"));
+	public FireballItem(GameScreen screen, float x, float y) {
+		super(screen, x, y);
+		setRegion(screen.game.gameData.skin.getRegion("fireitem"));
 		setBounds(body.getPosition().x, body.getPosition().y, 1, 1);
 		type = "fireball";
 		// mass * (8 - vy) sets vertical velocity to exactly 8 up, whatever it was before.

@@ -17,12 +17,12 @@ public class FlowerItem extends Item {
 	private Animation<TextureRegion> animation;
 	private float stateTime;
 
-	public FlowerItem(GameScreen world, float x, float y) {
-		super(world, x, y);
+	public FlowerItem(GameScreen screen, float x, float y) {
+		super(screen, x, y);
 		type = "flower";
 		Array<TextureRegion> regions = new Array<TextureRegion>();
 		for (int i = 0; i < 4; i++) {
-			regions.add(new TextureRegion(world.getAtlas().findRegion("Flower"), i * 16, 0, 16, 16));
+			regions.add(new TextureRegion(screen.getAtlas().findRegion("Flower"), i * 16, 0, 16, 16));
 		}
 		animation = new Animation(0.2f, regions);
 		setRegion(animation.getKeyFrame(0, true));

@@ -11,9 +11,9 @@ import com.evvovik.stickmanbros.menu.GameScreen;
 
 public class HeartItem extends Item {
 
-	public HeartItem(GameScreen world, float x, float y) {
-		super(world, x, y);
-		setRegion(world.game.gameData.skin.getRegion("ic_heart"));
+	public HeartItem(GameScreen screen, float x, float y) {
+		super(screen, x, y);
+		setRegion(screen.game.gameData.skin.getRegion("ic_heart"));
 
 		setBounds(body.getPosition().x, body.getPosition().y, 1, 1);
 		type = "heart";

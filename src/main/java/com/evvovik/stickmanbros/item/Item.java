@@ -10,8 +10,8 @@ public abstract class Item extends PhysicsActor {
 
 	protected String type = "item";
 
-	public Item(GameScreen world, float x, float y) {
-		super(world, x, y);
+	public Item(GameScreen screen, float x, float y) {
+		super(screen, x, y);
 	}
 
 	public String getType() {

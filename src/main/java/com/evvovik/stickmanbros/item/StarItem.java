@@ -25,9 +25,9 @@ public class StarItem extends Item {
 	private float stateTime;
 	private boolean facingRight;
 
-	public StarItem(GameScreen world, float x, float y) {
-		super(world, x, y);
-		TextureAtlas atlas = world.getAtlas();
+	public StarItem(GameScreen screen, float x, float y) {
+		super(screen, x, y);
+		TextureAtlas atlas = screen.getAtlas();
 		Array<TextureRegion> regions = new Array<TextureRegion>();
 		for (int i = 0; i < 4; i++) {
 			regions.add(new TextureRegion(atlas.findRegion("Star"), i * 16, 0, 16, 16));

@@ -13,10 +13,10 @@ import com.evvovik.stickmanbros.menu.GameScreen;
 public class CoinBody extends PhysicsObject {
     private float lifetime = 0;
 
-    public CoinBody(GameScreen game, float x, float y) {
-        super(game, x, y);
+    public CoinBody(GameScreen screen, float x, float y) {
+        super(screen, x, y);
 
-        setRegion(game.game.gameData.skin.get("ic_coin", TextureRegion.class));
+        setRegion(screen.game.gameData.skin.get("ic_coin", TextureRegion.class));
 
         setSize(baseSize, baseSize);
         // Upward impulse of 8, weaker than the star's 12.

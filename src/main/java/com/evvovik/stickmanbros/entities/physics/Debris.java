@@ -19,12 +19,12 @@ public class Debris extends PhysicsObject {
     // A constant, so createBody(), which runs from the super constructor, already reads 0.2.
     private final float radius = 0.2f;
 
-    public Debris(GameScreen game, float x, float y) {
-        super(game, x, y);
+    public Debris(GameScreen screen, float x, float y) {
+        super(screen, x, y);
 
         // MathUtils.random(1, 2) is inclusive, so the x offset is 64 or 128. The first 64-pixel
         // frame is never used.
-        setRegion(new TextureRegion(game.game.gameData.skin.getRegion("debris"), MathUtils.random(1, 2) * frameWidth, 0, frameWidth, frameHeight));
+        setRegion(new TextureRegion(screen.game.gameData.skin.getRegion("debris"), MathUtils.random(1, 2) * frameWidth, 0, frameWidth, frameHeight));
         setSize(1.0f, 1.0f);
 
         Vector2 impulse = new Vector2(MathUtils.random() * 8 - 4, MathUtils.random() * 6 + 12);

@@ -12,10 +12,10 @@ public abstract class PhysicsObject extends PhysicsActor {
     protected final float maxSize = 1.25f;
     protected TextureAtlas atlas;
 
-    public PhysicsObject(GameScreen game, float x, float y){
-        super(game, x, y);
+    public PhysicsObject(GameScreen screen, float x, float y){
+        super(screen, x, y);
 
         // Takes the atlas from the screen after PhysicsActor setup.
-        atlas = game.getAtlas();
+        atlas = screen.getAtlas();
     }
 }

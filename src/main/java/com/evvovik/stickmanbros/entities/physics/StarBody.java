@@ -12,10 +12,10 @@ import com.evvovik.stickmanbros.menu.GameScreen;
 public class StarBody extends PhysicsObject {
     private float lifetime = 0;
 
-    public StarBody(GameScreen game, float x, float y) {
-        super(game, x, y);
+    public StarBody(GameScreen screen, float x, float y) {
+        super(screen, x, y);
 
-        setRegion(game.game.gameData.skin.getRegion("ic_star"));
+        setRegion(screen.game.gameData.skin.getRegion("ic_star"));
 
         setSize(maxSize, maxSize);
         body.applyLinearImpulse(new Vector2(0.0f, 12), body.getWorldCenter(), true);

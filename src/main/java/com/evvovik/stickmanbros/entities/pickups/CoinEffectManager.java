@@ -20,7 +20,7 @@ import com.evvovik.stickmanbros.resources.GameResources;
  */
 public class CoinEffectManager implements Disposable {
 
-    private GameScreen game;
+    private GameScreen screen;
 
     private float screenWidth, screenHeight;
     private float scale;
@@ -34,8 +34,8 @@ public class CoinEffectManager implements Disposable {
 
     private Array<FlyingCoin> activeCoins;
 
-    public CoinEffectManager(GameScreen game) {
-        this.game = game;
+    public CoinEffectManager(GameScreen screen) {
+        this.screen = screen;
 
         screenWidth = Gdx.app.getGraphics().getWidth();
         screenHeight = Gdx.app.getGraphics().getHeight();
@@ -68,7 +68,7 @@ public class CoinEffectManager implements Disposable {
     public void spawnCoin(float x, float y) {
         final FlyingCoin coin = coinPool.obtain();
         // Convert the world position into screen coordinates
-        coin.setCoinPosition((x - game.camera.position.x + GameResources.viewportWidth / 2) * scale, y * scale);
+        coin.setCoinPosition((x - screen.camera.position.x + GameResources.viewportWidth / 2) * scale, y * scale);
 
         activeCoins.add(coin);
 
@@ -116,7 +116,7 @@ public class CoinEffectManager implements Disposable {
         public FlyingCoin() {
             sprite = new Sprite();
 
-            sprite.setRegion(game.game.gameData.skin.getRegion("ic_coin"));
+            sprite.setRegion(screen.game.gameData.skin.getRegion("ic_coin"));
             sprite.setSize(25 * GameResources.densityScale, 25 * GameResources.densityScale);
         }
 

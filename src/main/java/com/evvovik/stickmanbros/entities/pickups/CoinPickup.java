@@ -13,7 +13,7 @@ public class CoinPickup extends Pickup {
         super(screen, x, y);
 
         // The coin is one unit square, centred on (x, y): x = 3 gives a left edge at 2.5.
-        setRegion(game.game.gameData.skin.getRegion("ic_coin"));
+        setRegion(screen.game.gameData.skin.getRegion("ic_coin"));
         size = 1;
         setBounds(x - size / 2, y - size / 2, size, size);
     }
@@ -36,11 +36,11 @@ public class CoinPickup extends Pickup {
     public void checkPlayerCollision(Player player) {
         // Both flags guard against a second overlap on a later frame paying the bonus twice.
         if(player.getBounds().overlaps(getBoundingRectangle()) && !isFinished() && !collected){
-            game.game.gameData.addBonus();
-            game.game.gameData.playSound("audio/sfx/coin.wav");
+            screen.game.gameData.addBonus();
+            screen.game.gameData.playSound("audio/sfx/coin.wav");
             animTime = 0;
             // Starts the screen-space coin that flies to the corner, from the coin's world origin.
-            game.getManager().spawnCoin(originX, originY);
+            screen.getManager().spawnCoin(originX, originY);
             collect();
         }
     }

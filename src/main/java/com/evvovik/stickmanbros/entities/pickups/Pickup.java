@@ -19,12 +19,12 @@ public abstract class Pickup extends Sprite {
     protected boolean finished;
     protected float animTime;
     protected float originX, originY;
-    protected GameScreen game;
+    protected GameScreen screen;
 
-    public Pickup(GameScreen game, float x, float y) {
+    public Pickup(GameScreen screen, float x, float y) {
         this.originX = x;
         this.originY = y;
-        this.game = game;
+        this.screen = screen;
 
         // Screen size is read only here, so a later resize does not change screenWidth,
         // screenHeight or scale.

@@ -21,7 +21,7 @@ public class StarPickup extends Pickup {
     public StarPickup(GameScreen screen, float x, float y) {
         super(screen, x, y);
 
-        setRegion(game.game.gameData.skin.getRegion("ic_star"));
+        setRegion(screen.game.gameData.skin.getRegion("ic_star"));
         // Stars are 1.25 units across, against 1 for coins.
         size = defaultScale;
         setBounds(x - size / 2, y - size / 2, size, size);
@@ -82,8 +82,8 @@ public class StarPickup extends Pickup {
         if (player.getBounds().overlaps(getBoundingRectangle()) && !isFinished() && !collected) {
             // The spawn point is one unit above the origin. StarBody must stay a PhysicsObject
             // subclass for this queue.
-            game.queueBody(originX, originY + 1, StarBody.class);
-            game.game.gameData.playSound("audio/sfx/coin.wav");
+            screen.queueBody(originX, originY + 1, StarBody.class);
+            screen.game.gameData.playSound("audio/sfx/coin.wav");
             // The sound is the same one coins use.
             animTime = 0;
             collect();

@@ -24,14 +24,14 @@ public class Cannonball extends PhysicsActor {
 	private float stateTime;
 	private boolean triggered;
 
-	public Cannonball(GameScreen world, float x, float y, float speed, float angle) {
-		super(world, x, y);
-		Texture t = world.game.gameData.skin.get("canon", Texture.class);
+	public Cannonball(GameScreen screen, float x, float y, float speed, float angle) {
+		super(screen, x, y);
+		Texture t = screen.game.gameData.skin.get("canon", Texture.class);
 		setRegion(new TextureRegion(t, 256, 0, 128, 128));
 		setBounds(getX(), getY(), radius * 2, radius * 2);
 		Array<TextureRegion> regions = new Array<TextureRegion>();
 		for (int i = 2; i < 7; i++) {
-			regions.add(new TextureRegion(world.game.gameData.skin.getRegion("explode_animation"), 64 * i, 0, 64, 64));
+			regions.add(new TextureRegion(screen.game.gameData.skin.getRegion("explode_animation"), 64 * i, 0, 64, 64));
 		}
 		explosion = new Animation(0.01f, regions);
 		// This is an impulse, so the launch speed is speed divided by body mass. Angle is in
