@@ -28,7 +28,7 @@ public class StickmanGame extends Game {
     private WorldSelectScreen worldSelectScreen;
     private GameScreen gameScreen;
     private LevelSelectScreen levelScreen;
-    private float minDelta = 2f;
+    private float minSplashTime = 2f;
     private boolean ready = false;
     /**
      * Set by the host's ad listener and cleared before each show.
@@ -60,12 +60,12 @@ public class StickmanGame extends Game {
         setScreen(new SplashScreen(this));
     }
     /**
-     * Switches to world select only when loading reports done and delta is at least minDelta (2).
-     * With delta 1.5 it keeps waiting even if loading is done.
+     * Switches to world select only when loading reports done and the splash has run at least
+     * minSplashTime (2 s). At 1.5 s it keeps waiting even if loading is done.
      */
-    public void update(float delta) {
+    public void update(float elapsedTime) {
         ready = gameData.assets.update();
-        if (ready && delta >= minDelta) {
+        if (ready && elapsedTime >= minSplashTime) {
             gameData.finishLoading();
             showWorldSelectScreen();
         }

@@ -64,15 +64,15 @@ public class ExplosionItem extends PhysicsActor {
 		body.createFixture(fixtureDef).setUserData(this);
 
 		//Edge fixture along the bottom
-		EdgeShape sensorShape = new EdgeShape();
+		EdgeShape edgeShape = new EdgeShape();
 		// The edge runs along the bottom of the 0.5 radius circle.
-		sensorShape.set(new Vector2(-0.5f, -0.5f), new Vector2(0.5f, -0.5f));
+		edgeShape.set(new Vector2(-0.5f, -0.5f), new Vector2(0.5f, -0.5f));
 		// The same fixtureDef, filter and 0.1 included, is reused for the edge.
-		fixtureDef.shape = sensorShape;
+		fixtureDef.shape = edgeShape;
 		body.createFixture(fixtureDef).setUserData(this);
 		
 		bodyShape.dispose();
-		sensorShape.dispose();
+		edgeShape.dispose();
 	}
 	
 	@Override
